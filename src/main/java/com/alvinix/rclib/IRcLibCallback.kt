@@ -7,7 +7,7 @@ interface IRcLibCallback {
 
     fun onRemoteConnectionChanged(state: Int)
 
-    fun onToken(token: String?)
+    fun onToken(token: String)
 
     fun onError(error: ConnectionError)
 }

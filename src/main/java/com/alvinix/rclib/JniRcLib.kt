@@ -269,5 +269,6 @@ class JniRcLib(
          */
         private val onlineDevices = mutableListOf<String>()
         fun getOnline(): List<String> = onlineDevices
+        val online: List<String> @JvmName("online") get() = onlineDevices
     }
 }

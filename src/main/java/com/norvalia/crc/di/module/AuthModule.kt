@@ -22,21 +22,21 @@ fun authModule() = Kodein.Module("authModule") {
         // provider builds a new view model on every retrieval, so no state carries over between
         // screens that request it.
         SignInViewModel(
-                authInteractor = instance<NorvaliaAuthInteractor>(),
+                norvaliaAuthInteractor = instance<NorvaliaAuthInteractor>(),
                 emAuthInteractor = instance<EMAuthInteractor>(),
                 resourceManager = instance<ResourceManager>(),
                 validator = instance<Validator>(),
-                preferencesManager = instance<PreferencesManager>(),
-                jniRcLib = instance<JniRcLib>())
+                prefs = instance<PreferencesManager>(),
+                rcLib = instance<JniRcLib>())
     }
 
     // With a tag, lookups must pass the same tag; an untagged instance<TwoFaViewModel>() will not
     // resolve this binding.
     bind<TwoFaViewModel>(tag = "TwoFaViewModel") with provider {
         TwoFaViewModel(
-                authInteractor = instance<NorvaliaAuthInteractor>(),
+                norvaliaAuthInteractor = instance<NorvaliaAuthInteractor>(),
                 emAuthInteractor = instance<EMAuthInteractor>(),
-                jniRcLib = instance<JniRcLib>())
+                rcLib = instance<JniRcLib>())
     }
 
     // The bound type is inferred from the constructor call, and each retrieval also builds a fresh

@@ -49,7 +49,7 @@ fun authNetworkModule() = Kodein.Module(name = "authNetworkModule") {
         // Retrofit.Builder throws if baseUrl is not an absolute http or https URL.
         val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .baseUrl("https://service.example")
                 .client(client)
                 .build()

@@ -13,7 +13,7 @@ import com.norvalia.crc.presentation.filters.FilterViewModel
 import com.norvalia.crc.presentation.filters.customer.ChooseCustomerViewModel
 import com.norvalia.crc.presentation.filters.user.ChooseUserViewModel
 import org.kodein.di.Kodein
-import org.kodein.di.android.x.bindViewModel
+import com.norvalia.crc.di.viewmodel.bindViewModel
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider

@@ -59,7 +59,7 @@ data class FilterData(
     }
     val owners: () -> Attributes.Owner? = {
         if (users.isEmpty()) null
-        else Attributes.Owner(users.map { it.id })
+        else Attributes.Owner(users.mapNotNull { it.id })
     }
 
     /**

@@ -2,10 +2,18 @@ package com.norvalia.crc.entity.persistance
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "DEVICE")
 data class Device(
+    @PrimaryKey
     val id: Int,
 
+    @ColumnInfo(name = "last_connected_at")
     val lastActivity: Long,
 
     val name: String,
@@ -14,8 +22,10 @@ data class Device(
 
     val token: String,
 
+    @Embedded(prefix = "owner_")
     var owner: DeviceOwner,
 
+    @Embedded(prefix = "customer_")
     val customer: Customer,
 
     val xmppLogin: String,
@@ -27,6 +37,7 @@ data class Device(
      * Declared outside the constructor, so online is excluded from equals, hashCode and copy and
      * is not parcelled; a restored Device starts offline.
      */
+    @Ignore
     var online: Boolean = false
 
     override fun toString(): String =

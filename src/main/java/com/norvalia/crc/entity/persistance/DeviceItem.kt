@@ -1,5 +1,7 @@
 package com.norvalia.crc.entity.persistance
 
+import androidx.room.ColumnInfo
+
 /**
  * Flat form of Device, holding owner and customer as ids only.
  */
@@ -12,13 +14,16 @@ class DeviceItem(
 
     val os: Int,
 
+    @ColumnInfo(name = "last_connected_at")
     val lastActivity: Long,
 
     val xmppLogin: String,
 
     val tools: Long,
 
+    @ColumnInfo(name = "owner_id")
     val ownerId: Int,
 
+    @ColumnInfo(name = "customer_id")
     val customerId: Int,
 )

@@ -2,11 +2,17 @@ package com.norvalia.crc.entity.persistance
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "DEVICE_OWNER")
 data class DeviceOwner(
 
+    @PrimaryKey
     val id: Int,
 
+    @ColumnInfo(defaultValue = "")
     val name: String,
 ) : Parcelable {
 

@@ -1,11 +1,16 @@
 package com.norvalia.crc.entity.persistance
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
- * As a data class, entries with equal query and addedAt compare equal.
+ * As a data class, entries with equal query and date compare equal.
  */
+@Entity(tableName = "SEARCH_ITEM")
 data class SearchItem(
 
+    @PrimaryKey
     val query: String,
 
-    val addedAt: Long,
+    val date: Long,
 )

@@ -181,7 +181,7 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         when (childFragment) {
-            is ChooseRegionBottomSheet -> childFragment.setListener(this)
+            is ChooseRegionBottomSheet -> childFragment.listener = this
         }
     }
 

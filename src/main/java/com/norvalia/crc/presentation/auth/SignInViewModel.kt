@@ -51,7 +51,7 @@ class SignInViewModel(
     val onTwoFa: LiveData<TwoFaData>
         get() = _twoFa
 
-    val savedUsernames = norvaliaAuthInteractor.lastLoggedInUsers
+    val savedUsernames = norvaliaAuthInteractor.getLastLoggedInUsers()
     var signInMode : SignInMode = SignInMode.NORVALIA
     /**
      * This stays "US" until setNewRegion is called. It feeds Norvalia sign-in and password reset,
@@ -111,14 +111,14 @@ class SignInViewModel(
                         _twoFa.postValue(TwoFaData(
                             SignInMode.NORVALIA,
                             otpKey = response.data?.otpKey ?: "",
-                            twoFaOption = when (response.data?.otpType) {
+                            type = when (response.data?.otpType) {
                                 "sms" -> TwoFaData.Type.SMS
                                 "authenticator" -> TwoFaData.Type.AUTHENTICATOR
                                 else -> TwoFaData.Type.UNKNOWN
                             },
                             authData = TwoFaData.AuthData(
                                 password = password,
-                                isRememberMe = rememberMe,
+                                rememberMe = rememberMe,
                                 selectedRegion = region
                             )
                         ))
@@ -211,11 +211,11 @@ class SignInViewModel(
                     _twoFa.postValue(
                         TwoFaData(
                             SignInMode.ENDPOINT_MANAGER,
-                            emBackupCodesCount = response.twoFABackupIndex,
+                            backupIndex = response.twoFABackupIndex,
                             authData = TwoFaData.AuthData(
                                 login = login,
                                 password = password,
-                                isRememberMe = rememberMe,
+                                rememberMe = rememberMe,
                                 selectedRegion = selectedRegion,
                                 domain = domain,
                                 sessionId = response.sessionId

@@ -120,7 +120,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 }
             }
 
-            override fun getMessagesCount(): Int = devices.size
+            override val messagesCount: Int get() = devices.size
 
         }))
         // No devices held means no known total, so scrolling cannot trigger paging before the
@@ -142,7 +142,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
             R.id.menuReload -> {
                 // Clear held rows first so stale devices are not shown while the reload runs.
                 devices.clear()
-                listAdapter.setDevices(devices)
+                listAdapter.devices = devices
                 viewModel.refresh()
             }
             R.id.menuLogout -> {
@@ -185,7 +185,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 l1.addAll(devices.filter { it.online != 1 }.sortedBy { it.name?.lowercase() })
                 // distinctBy keeps the first row per mdmToken, so an online copy wins over an
                 // offline duplicate.
-                listAdapter.setDevices(l1.distinctBy { it.mdmToken })
+                listAdapter.devices = l1.distinctBy { it.mdmToken }
                 layoutManager.scrollToPositionWithOffset(l1.size, 0)
             }
         }
@@ -220,7 +220,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 l1.addAll(l2)
                 // Online devices come first, then the rest, each sorted by lowercased name; null
                 // names sort first in each group.
-                listAdapter.setDevices(l1.distinctBy { it.mdmToken })
+                listAdapter.devices = l1.distinctBy { it.mdmToken }
                 println()
             }
         }

@@ -75,7 +75,7 @@ class DeviceListViewModel(
         pagination = pagination.copy(currentPage = 0, maxItems = null)
         // Registers itself for status callbacks and filter events; only the filter registration is
         // undone in onCleared.
-        jniRcLib.setStatusCallback(this)
+        jniRcLib.statusCallback = this
         filterNotifier.register(this)
         fetch()
     }
@@ -91,7 +91,7 @@ class DeviceListViewModel(
         // including a filter change.
         if (!isLoading) {
             isLoading = true
-            getShowProgress().value = true
+            showProgress.value = true
             viewModelScope.launch {
                 val list = devicesInteractor.getDevices(pagination, filterData)
                 loadedCount += list.data.size
@@ -113,7 +113,7 @@ class DeviceListViewModel(
                 progress = list.data.count()
                 _devicesProgress.postValue(progress)
                 isLoading = false
-                getShowProgress().value = false
+                showProgress.value = false
             }
         }
     }

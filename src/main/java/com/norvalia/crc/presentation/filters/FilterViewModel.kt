@@ -99,7 +99,7 @@ class FilterViewModel(
     fun subscribeOs(event: OsEvent) {
         val system = event.system
         // A null system clears the OS choice by storing -1.
-        filterData = filterData.copy(osId = system?.id ?: -1)
+        filterData = filterData.copy(os = system?.id ?: -1)
         _operationSystems.value = filterData.osLabel
         showCount()
     }
@@ -141,7 +141,7 @@ class FilterViewModel(
         filterData = filterData.copy(
             customers = listOf(),
             users = listOf(),
-            osId = null,
+            os = null,
             status = -1
         )
 

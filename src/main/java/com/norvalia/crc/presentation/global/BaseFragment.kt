@@ -30,14 +30,14 @@ abstract class BaseFragment : Fragment(), KodeinAware {
     private var biometricPrompt: BiometricPrompt? = null
 
 
-    abstract fun getLayoutRes(): Int
+    abstract val layoutRes: Int
 
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         activity?.window?.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
         )
@@ -46,7 +46,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
         ConnectionLiveData(requireActivity()).observe(viewLifecycleOwner, Observer { isNetworkAvailable ->
             onNetworkChanged(isNetworkAvailable)
         })
-        return inflater.inflate(getLayoutRes(), container, false)
+        return inflater.inflate(layoutRes, container, false)
     }
 
 

@@ -14,9 +14,9 @@ class StartFragmentDirections private constructor() {
      * same name; it defaults to false.
      */
     private data class ActionStartFragmentToSignInFragment(val isAfterAuthSetup: Boolean = false) : NavDirections {
-        override fun getActionId(): Int = R.id.actionStartFragmentToSignInFragment
+        override val actionId: Int get() = R.id.actionStartFragmentToSignInFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("isAfterAuthSetup", this.isAfterAuthSetup)
             return result

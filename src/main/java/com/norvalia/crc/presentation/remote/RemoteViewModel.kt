@@ -111,7 +111,7 @@ class RemoteViewModel(
         // options.
         this.device = device
         
-        val reviewCtrlLogin = preferencesManager.userLogin
+        val reviewCtrlLogin = preferencesManager.getUserLogin()
         
         // OS type 3 is Windows, 4 is macOS
         val osName = when (device?.osType) {
@@ -125,7 +125,7 @@ class RemoteViewModel(
         val mdmToken = device?.mdmToken.toString()
         
         // Registered before startTakeover so that onToken and onError reach this instance.
-        rcLib.setCallback(this)
+        rcLib.callback = this
         rcLib.startTakeover(reviewCtrlLogin, jid, mdmToken, "{}")
     }
     

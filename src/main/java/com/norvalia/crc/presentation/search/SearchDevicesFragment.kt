@@ -59,7 +59,7 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
 
         searchView = view.findViewById(R.id.search_tokens_view)
         searchView?.setMaxWidth(android.R.attr.width)
-        searchView?.isIconifiedByDefault = false
+        searchView?.setIconifiedByDefault(false)
 
         backBtn = view.findViewById(R.id.toolbar_back_btn)
         backBtn?.setOnClickListener {
@@ -95,7 +95,7 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
                 // screen.
                 recyclerView.adapter =
                         SearchHistoryAdapter(
-                                viewModel.searchHistory,
+                                viewModel.getSearchHistory(),
                                 this)
             }
         }
@@ -103,7 +103,7 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
         viewModel.showDevices.observe(this) { show ->
             if (show) {
                 devicesCount.gone(true)
-                devicesCount.text = getString(R.string.devices_count_placeholder, viewModel.devices.size)
+                devicesCount.text = getString(R.string.devices_count_placeholder, viewModel.getDevices().size)
                 // This adapter is rebuilt on every showDevices emission; connect opens the remote
                 // screen with the chosen device.
                 val adapter = DeviceListAdapter(requireContext(), object: IConnectRc {
@@ -121,14 +121,14 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
                     }
                 })
                 // Mark devices that the native library reports as online
-                viewModel.devices.forEach { device ->
+                viewModel.getDevices().forEach { device ->
                     if (JniRcLib.online.contains(device.mdmToken)){
                         // This only sets online to 1 and never clears it. It changes the view
                         // model's device objects in place.
                         device.online = 1
                     }
                 }
-                adapter.setDevices(viewModel.devices)
+                adapter.devices = viewModel.getDevices()
                 recyclerView.adapter = adapter
             }
         }

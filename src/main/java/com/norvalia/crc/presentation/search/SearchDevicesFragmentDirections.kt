@@ -14,10 +14,10 @@ class SearchDevicesFragmentDirections private constructor() {
     private data class ActionSearchDevicesFragmentToRemoteFragment(
         val device: Device? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.actionSearchDevicesFragmentToRemoteFragment
+        override val actionId: Int get() = R.id.actionSearchDevicesFragmentToRemoteFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // Device goes in as Parcelable if it implements it, otherwise as Serializable. If it
             // is neither, the bundle stays empty. A null device is still stored under "device" as
             // null.

@@ -53,7 +53,7 @@ class SearchDevicesViewModel(private val interactor: SearchDevicesInteractor) : 
                 val devices = withContext(Dispatchers.IO) {
                     // With no filter set, a default FilterData is used and the typed query is not
                     // passed in.
-                    val filter = filterData?.copy(query = query) ?: FilterData()
+                    val filter = filterData?.copy(searchDevice = query) ?: FilterData()
                     interactor.searchDevices(filter)
                 }
                 getDevices().let { list ->

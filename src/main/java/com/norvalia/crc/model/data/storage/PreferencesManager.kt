@@ -123,6 +123,12 @@ class PreferencesManager(
         }
     }
 
+    val domain: String @JvmName("domain") get() = getDomain()
+    val userToken: String? @JvmName("userToken") get() = getUserToken()
+    val rememberMe: Boolean @JvmName("rememberMe") get() = getRememberMe()
+    val authUrlByRegion: String @JvmName("authUrlByRegion") get() = getAuthUrlByRegion()
+    val apiUrlByRegion: String @JvmName("apiUrlByRegion") get() = getApiUrlByRegion()
+
     fun getApiUrlByRegion(): String {
         return when {
             getAuthType() == "NORVALIA" -> {

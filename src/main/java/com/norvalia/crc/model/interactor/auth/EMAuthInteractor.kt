@@ -19,8 +19,8 @@ class EMAuthInteractor(private val authRepository: AuthRepository, private val p
     fun saveUserData(token: String, domain: String, login: String, password: String, rememberMe: Boolean) {
         // Region stays empty here because the EM region is kept only in preferences.
         val userData = UserData(
-                type = "EM",
-                accessToken = token,
+                authType = "EM",
+                token = token,
                 domain = correctDomain(domain),
                 login = login,
                 password = password,

@@ -37,8 +37,8 @@ class NorvaliaAuthInteractor(
 
         // A missing session email is saved as an empty login.
         val userData = UserData(
-                type = "NORVALIA",
-                accessToken = token,
+                authType = "NORVALIA",
+                token = token,
                 domain = domain,
                 login = sessionData.email ?: "",
                 password = password,

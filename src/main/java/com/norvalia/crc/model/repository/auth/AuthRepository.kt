@@ -18,7 +18,7 @@ class AuthRepository(private val authApi: AuthApi, private val preferencesManage
     }
 
     suspend fun verifyNorvalia2Fa(twoFaData: TwoFaData): NorvaliaAuthResponse {
-        return authApi.verifyNorvalia2Fa(preferencesManager.getAuthUrlByRegion() + "/app/sso/api/verify-otp", request = twoFaData.norvaliaTwoFaRequest)
+        return authApi.verifyNorvalia2Fa(preferencesManager.getAuthUrlByRegion() + "/app/sso/api/verify-otp", request = twoFaData.getNorvaliaTwoFaRequest())
     }
 
     suspend fun authNorvalia(email: String, password: String, region: String): NorvaliaAuthResponse {
@@ -28,11 +28,11 @@ class AuthRepository(private val authApi: AuthApi, private val preferencesManage
     suspend fun authEm(domain: String, login: String, password: String): EmAuthResponse = try {
         authApi.authEmAsync(EmAuthRequest(login, password, domain))
     } catch (e: Exception) {
-        EmAuthResponse(errors = EmAuthResponse.Errors(listOf(e.message)))
+        EmAuthResponse(errors = EmAuthResponse.Errors(listOf(e.message.orEmpty())))
     }
 
     suspend fun verifyEm2Fa(twoFaData: TwoFaData): EmAuthResponse = authApi.verifyEm2Fa("https://${twoFaData.authData?.domain}/api/rest/v1/auth/verify/",
-            twoFaData.authData?.sessionId, twoFaData.emTwoFaRequest)
+            twoFaData.authData?.sessionId, twoFaData.getEmTwoFaRequest())
 
     fun saveUserData(data: UserData) {
         // The user data holds the token and password, so it is not logged

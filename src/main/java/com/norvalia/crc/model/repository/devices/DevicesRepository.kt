@@ -97,11 +97,11 @@ class DevicesRepository(private val crcApi: CrcApi,
                 // fields default to "" or 0.
                 if (it.id != null && it.owner != null && it.customer != null) {
                     deviceList.add(DeviceItem(
-                            deviceId = it.id!!,
-                            mdmToken = it.mdmToken ?: "",
+                            id = it.id!!,
+                            token = it.mdmToken ?: "",
                             name = it.name ?: "",
-                            osType = it.osType ?: 0,
-                            wasActiveAt = it.wasActiveAt,
+                            os = it.osType ?: 0,
+                            lastActivity = it.wasActiveAt,
                             xmppLogin = it.xmppLogin ?: "",
                             ownerId = it.owner!!.id ?: 0,
                             customerId = it.customer!!.id ?: 0,

@@ -59,7 +59,7 @@ class TwoFaDelegate(private val callback: IViewCallback) {
                 TwoFaData.Type.AUTHENTICATOR -> twoFaData.type = TwoFaData.Type.BACKUP
                 TwoFaData.Type.BACKUP -> twoFaData.type = TwoFaData.Type.AUTHENTICATOR
                 // SMS has no alternative type, so the toggle leaves it unchanged.
-                TwoFaData.Type.SMS -> Unit
+                TwoFaData.Type.SMS, TwoFaData.Type.UNKNOWN -> Unit
             }
             processValidationType()
             processChangeValidationTypeButton()
@@ -107,7 +107,7 @@ class TwoFaDelegate(private val callback: IViewCallback) {
         val message = when (twoFaData.type) {
             TwoFaData.Type.AUTHENTICATOR -> context.getString(R.string.no_authenticator_link)
             TwoFaData.Type.BACKUP -> context.getString(R.string.to_authenticator_link)
-            TwoFaData.Type.SMS -> ""
+            TwoFaData.Type.SMS, TwoFaData.Type.UNKNOWN -> ""
         }
         // The strings are parsed as HTML so markup in the resources renders in the button text.
         changeValidationTypeBtn.text = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -115,7 +115,7 @@ class TwoFaDelegate(private val callback: IViewCallback) {
 
     private fun processValidationType() {
         val validationTypeText = when (twoFaData.type) {
-            TwoFaData.Type.AUTHENTICATOR -> context.getString(R.string.two_fa_authenticator_code_hint)
+            TwoFaData.Type.AUTHENTICATOR, TwoFaData.Type.UNKNOWN -> context.getString(R.string.two_fa_authenticator_code_hint)
             TwoFaData.Type.BACKUP -> context.getString(R.string.enter_backup_code_label, twoFaData.backupIndex)
             TwoFaData.Type.SMS -> context.getString(R.string.two_fa_sms_code_hint)
         }

@@ -79,7 +79,7 @@ class TwoFaFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickListe
         super.onAttachFragment(childFragment)
         // Re-registered on every attach so a bottom sheet restored after recreation still reports
         // region clicks to this instance.
-        if (childFragment is ChooseRegionBottomSheet) childFragment.setListener(this)
+        if (childFragment is ChooseRegionBottomSheet) childFragment.listener = this
     }
 
 

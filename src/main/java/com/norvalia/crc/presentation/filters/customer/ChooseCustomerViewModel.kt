@@ -51,12 +51,12 @@ class ChooseCustomerViewModel(
      * Replaces the contents instead of the reference, so the exposed val keeps pointing at the
      * same list. Later changes to the argument are not seen.
      */
-    fun setSelectedCustomers(selectedCustomersIds: MutableList<Int>) {
+    fun setSelectedCustomers(selectedCustomersIds: List<Int>) {
         this.selectedCustomersIds.clear()
         this.selectedCustomersIds.addAll(selectedCustomersIds)
     }
 
-    fun setSelectedUsers(selectedUsersIds: MutableList<Int>) {
+    fun setSelectedUsers(selectedUsersIds: List<Int>) {
         this.selectedUserCompanyIds.clear()
         this.selectedUserCompanyIds.addAll(selectedUsersIds)
     }

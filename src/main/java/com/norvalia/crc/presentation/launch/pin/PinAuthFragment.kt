@@ -22,8 +22,7 @@ import org.kodein.di.generic.instance
 
 class PinAuthFragment : BaseFragment(){
     
-    private val layoutRes = R.layout.fragment_pin
-    override fun getLayoutRes(): Int = layoutRes
+    override val layoutRes = R.layout.fragment_pin
     
     private val viewModel: PinAuthViewModel by lazy {
         ViewModelProviders.of(this, direct.instance<ViewModelProvider.Factory>()).get(PinAuthViewModel::class.java)
@@ -61,7 +60,7 @@ class PinAuthFragment : BaseFragment(){
         
         if (currentAuthSettings?.isBiometricEnabled == true) {
             // The biometric prompt is shown in addition to PIN entry, not instead of it.
-            showBiometrics(null, callback = object : AuthenticationCallback() {
+            showBiometrics(null, callback = object : AuthenticationCallback {
                 // Errors and failed attempts are ignored, leaving PIN entry as the fallback.
                 override fun onError(errorCode: Int) {
                 }

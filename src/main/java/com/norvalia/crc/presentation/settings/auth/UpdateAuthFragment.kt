@@ -36,7 +36,7 @@ class UpdateAuthFragment : BaseFragment() {
         // Must be read before goBack() and initLiveData() run, since both branch on it.
         this.afterLoginFlow = args.isLogin
 
-        getView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+        requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             goBack()
         }
         val viewState = viewModel.viewState
@@ -98,9 +98,9 @@ class UpdateAuthFragment : BaseFragment() {
         }
         viewModel.onCurrentAuthSettings().observe(viewLifecycleOwner) {
             it.getContentOrNullIfUsed()?.let { authSettings ->
-                if (authSettings.isBiometricEnabled()) {
+                if (authSettings.isBiometricEnabled) {
                     viewDelegate.showEnterPasscode()
-                    showBiometrics(null, listener = object : BaseFragment.AuthenticationCallback {
+                    showBiometrics(null, callback = object : BaseFragment.AuthenticationCallback {
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                             Timber.i("AuthenticationCallback --> onAuthenticationSucceeded")
                             viewDelegate.showSetPin()
@@ -135,7 +135,7 @@ class UpdateAuthFragment : BaseFragment() {
         showBiometrics(null, false, object : BaseFragment.AuthenticationCallback {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 Timber.i("showConfirmBiometricEnabled AuthenticationCallback --> onAuthenticationSucceeded")
-                viewModel.processAction(UpdateAuthAction.SaveEnableBiometric(enable = true))
+                viewModel.processAction(UpdateAuthAction.SaveEnableBiometric(isBioEnabled = true))
             }
 
             override fun onAuthenticationFailed() {
@@ -150,15 +150,15 @@ class UpdateAuthFragment : BaseFragment() {
     }
 
     fun disableBiometric() {
-        viewModel.processAction(UpdateAuthAction.SaveEnableBiometric(enable = false))
+        viewModel.processAction(UpdateAuthAction.SaveEnableBiometric(isBioEnabled = false))
     }
 
     fun saveNewPin(newPin: String) {
-        viewModel.processAction(UpdateAuthAction.SaveNewPin(newPin = newPin))
+        viewModel.processAction(UpdateAuthAction.SaveNewPin(pin = newPin))
     }
 
     fun confirmAuthPassword(pass: String) {
-        viewModel.confirmAuthPassword(password = pass)
+        viewModel.confirmAuthPassword(pass = pass)
     }
 
     private fun processViewState(viewState: UpdateAuthViewState) {

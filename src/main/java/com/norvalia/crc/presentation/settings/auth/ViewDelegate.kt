@@ -153,6 +153,7 @@ class ViewDelegate(private val fragment: UpdateAuthFragment) {
                         showError(context?.getString(R.string.auth_error_entries_different))
                     }
                 }
+                else -> Unit
             }
         }
     }

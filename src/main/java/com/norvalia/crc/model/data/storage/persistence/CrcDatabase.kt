@@ -11,6 +11,8 @@ import com.norvalia.crc.model.data.storage.persistence.device.DeviceDao
 import com.norvalia.crc.model.data.storage.persistence.owner.DeviceOwnerDao
 import com.norvalia.crc.model.data.storage.persistence.search.SearchHistoryDao
 
+const val DATABASE_VERSION = 1
+
 /**
  * Changing any column in these four entities requires raising DATABASE_VERSION; Room checks the
  * stored schema against it when the database file is opened.

@@ -15,7 +15,7 @@ class UserRepository(
      * Fetches one request with fixed pagination values 200 and 0, so no further pages are
      * requested here.
      */
-    suspend fun getUsers(): List<User> {
+    suspend fun getUsers(): List<User>? {
         // The endpoint uses the domain stored when the call is made.
         val url = "${prefs.getDomain()}/api/rest/v2/users/search"
         val request = ApiRequest(UserListRequest(Pagination(200, 0, null)))

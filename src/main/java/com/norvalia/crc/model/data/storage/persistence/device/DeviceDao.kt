@@ -11,13 +11,13 @@ import com.norvalia.crc.entity.persistance.DeviceItem
 @Dao
 interface DeviceDao {
 
-    @Insert
+    @Insert(entity = Device::class)
     fun insertDevice(deviceItem: DeviceItem)
 
     /**
      * REPLACE overwrites rows with matching keys instead of failing on duplicates.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(entity = Device::class, onConflict = OnConflictStrategy.REPLACE)
     fun insertDevices(deviceItems: List<DeviceItem>)
 
     @Query("SELECT * FROM DEVICE ORDER BY last_connected_at DESC")
@@ -34,7 +34,7 @@ interface DeviceDao {
     fun clearTable()
 
     @Query("SELECT * FROM DEVICE ORDER BY last_connected_at DESC")
-    fun search(query: String): List<Device>
+    fun search(): List<Device>
 
     /**
      * COUNT(id) skips rows whose id is null.

@@ -1,0 +1,7 @@
+package com.norvalia.crc.model.system.notifier.presence
+
+import com.norvalia.crc.model.system.notifier.AbstractNotifier
+
+class PresenceNotifier : AbstractNotifier<PresenceEvent>() {
+    override val eventType: Class<PresenceEvent> = PresenceEvent::class.java
+}

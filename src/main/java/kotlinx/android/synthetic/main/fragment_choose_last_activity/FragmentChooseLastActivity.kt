@@ -1,0 +1,14 @@
+// Stands in for the accessors of the fragment_choose_last_activity layout that the removed kotlin-android-extensions
+// plugin generated; each looks its view up by id on every read.
+package kotlinx.android.synthetic.main.fragment_choose_last_activity
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.norvalia.crc.R
+
+val Fragment.toolbar: Toolbar
+    get() = requireView().findViewById<Toolbar>(R.id.toolbar)!!
+
+val Fragment.recyclerView: RecyclerView
+    get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
