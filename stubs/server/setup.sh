@@ -23,12 +23,14 @@ hosts=$(echo $hosts | tr ' ' '\n' | sort -u)
 for h in $hosts; do echo "127.0.0.1 $h"; done > "$out/hosts"
 san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)ip:127.0.0.1
 
-rm -f "$out/server.p12" "$out/truststore.p12" "$out/server.crt"
-keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=portal.example \
-  -ext "SAN=$san" -keystore "$out/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
-keytool -exportcert -rfc -alias server -keystore "$out/server.p12" -storepass changeit -file "$out/server.crt" >/dev/null 2>&1
-keytool -importcert -noprompt -alias server -file "$out/server.crt" -keystore "$out/truststore.p12" \
-  -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+if [ ! -f "$out/truststore.p12" ]; then
+  rm -f "$out/server.p12" "$out/truststore.p12" "$out/server.crt"
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=portal.example \
+    -ext "SAN=$san" -keystore "$out/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
+  keytool -exportcert -rfc -alias server -keystore "$out/server.p12" -storepass changeit -file "$out/server.crt" >/dev/null 2>&1
+  keytool -importcert -noprompt -alias server -file "$out/server.crt" -keystore "$out/truststore.p12" \
+    -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+fi
 
 gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
   -o "$out/librclibwrapper.so" "$here/../rclib/rclibwrapper.c"
