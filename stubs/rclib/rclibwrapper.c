@@ -1,12 +1,14 @@
 /*
  * Stand-in for the native remote-control library (librclibwrapper.so) that
- * com.alvinix.rclib.JniRcLib declares. It does no networking: it answers each call synchronously
- * on the calling thread through JniRcLib's callbacks. The devices it reports online are the
+ * com.alvinix.rclib.JniRcLib declares. It does no networking: it answers each call through
+ * JniRcLib's callbacks, on the calling thread, except a takeover, which the device's user answers
+ * later, so it is answered from a thread of the library's own. The devices it reports online are the
  * "online_tokens" of the server stand-in's data file, read from $RCLIB_DATA (default
  * stubs/server/data.json, relative to the working directory).
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o librclibwrapper.so rclibwrapper.c
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -85,19 +87,41 @@ JNIEXPORT void JNICALL Java_com_alvinix_rclib_JniRcLib_DisconnectXmpp(JNIEnv *en
     call(env, self, "onXmppStateChanged", "(II)V", XMPP_DISCONNECTED, 0);
 }
 
-JNIEXPORT void JNICALL Java_com_alvinix_rclib_JniRcLib_StartRemoteTakeover(JNIEnv *env, jobject self,
-        jstring user, jstring hostJid, jstring hostId, jstring payload) {
-    const char *host = (*env)->GetStringUTFChars(env, hostId, NULL);
-    if (!each_online(same, (void *) host)) {
-        call(env, self, "onRemoteConnectionChanged", "(II)V", CLOSED, PEER_IS_OFFLINE);
+struct takeover { JavaVM *vm; jobject self; char host[256]; };
+
+/* An online host's user approves (approving, then a token made from the host id); any other host
+ * id is answered with an error. */
+static void *answer_takeover(void *arg) {
+    struct takeover *t = arg;
+    JNIEnv *env;
+    (*t->vm)->AttachCurrentThread(t->vm, (void **) &env, NULL);
+    if (!each_online(same, t->host)) {
+        call(env, t->self, "onRemoteConnectionChanged", "(II)V", CLOSED, PEER_IS_OFFLINE);
     } else {
         char token[512];
-        snprintf(token, sizeof token, "rc-token-%s", host);
-        call(env, self, "onRemoteConnectionChanged", "(II)V", APPROVING, OK);
-        call(env, self, "onRemoteConnectionReady", "(ZLjava/lang/String;)V", JNI_TRUE,
+        snprintf(token, sizeof token, "rc-token-%s", t->host);
+        call(env, t->self, "onRemoteConnectionChanged", "(II)V", APPROVING, OK);
+        call(env, t->self, "onRemoteConnectionReady", "(ZLjava/lang/String;)V", JNI_TRUE,
              (*env)->NewStringUTF(env, token));
     }
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionDescribe(env);
+    (*env)->DeleteGlobalRef(env, t->self);
+    (*t->vm)->DetachCurrentThread(t->vm);
+    free(t);
+    return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_alvinix_rclib_JniRcLib_StartRemoteTakeover(JNIEnv *env, jobject self,
+        jstring user, jstring hostJid, jstring hostId, jstring payload) {
+    struct takeover *t = calloc(1, sizeof *t);
+    const char *host = (*env)->GetStringUTFChars(env, hostId, NULL);
+    (*env)->GetJavaVM(env, &t->vm);
+    t->self = (*env)->NewGlobalRef(env, self);
+    snprintf(t->host, sizeof t->host, "%s", host);
     (*env)->ReleaseStringUTFChars(env, hostId, host);
+    pthread_t thread;
+    pthread_create(&thread, NULL, answer_takeover, t);
+    pthread_detach(thread);
 }
 
 JNIEXPORT void JNICALL Java_com_alvinix_rclib_JniRcLib_StopRemoteTakeover(JNIEnv *env, jobject self) {

@@ -127,7 +127,7 @@ class ComodoDesktop : AppCompatActivity(),
         }
 
         btnDisconnect?.setOnClickListener {
-            showAlertDialog(applicationContext) {
+            showAlertDialog(this) {
                 setMessage("Disconnect from device?")
                 setPositiveButton("Disconnect"){ _, _->
                     mClient?.disconnectFromHost()
@@ -413,7 +413,7 @@ class ComodoDesktop : AppCompatActivity(),
 
     override fun onResume() {
         super.onResume()
-        registerReceiver(commandReceiver, IntentFilter("remote_command"))
+        registerReceiver(commandReceiver, IntentFilter("remote_command").apply { addAction("action_close_remote") })
         mActivityLifecycleListener?.onActivityResumed(this)
         mClient?.enableVideoChannel(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -1,0 +1,67 @@
+package com.norvalia.crc.remote
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.norvalia.crc.Application
+import com.norvalia.crc.R
+import com.norvalia.crc.Screen
+import com.norvalia.crc.model.interactor.auth.NorvaliaAuthInteractor
+import com.norvalia.crc.presentation.devices.DeviceListAdapter
+import com.norvalia.crc.presentation.devices.DeviceListFragment
+import com.norvalia.crc.presentation.global.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Shadows.shadowOf
+
+/** Brings the app to the device list and a device's remote session, as a technician does. */
+object Remote {
+
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * Signs in as tech@msp.example with remember-me through the app's own interactor, storing what
+     * the sign-in screen stores, then starts MainActivity, which routes to the device list.
+     */
+    fun deviceList(): MainActivity {
+        val auth = app.kodein.direct.instance<NorvaliaAuthInteractor>()
+        val data = runBlocking { auth.auth("tech@msp.example", "Secret123!", "US") }.data!!
+        auth.saveUserData(data.token!!, data.sessionData!!, "Secret123!", true, "US")
+        val activity = Screen.launch()
+        val list = Screen.waitFor<DeviceListFragment>(activity, 40).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        Screen.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        return activity
+    }
+
+    /** Taps the connect button of the listed device named [name]. */
+    fun connect(activity: MainActivity, name: String) {
+        val list = Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val devices = (list.adapter as DeviceListAdapter).devices
+        Screen.waitUntil { devices.any { it.name == name && it.isDeviceOnline } }
+        val position = devices.indexOfFirst { it.name == name }
+        list.scrollToPosition(position)
+        Screen.waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btnConnect).performClick()
+    }
+
+    /** The remote desktop activity that the connect screen has started, once it has. */
+    fun nextDesktop(activity: MainActivity): Intent {
+        Screen.waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        return shadowOf(activity).nextStartedActivityForResult.intent
+    }
+
+    /** A view of a bottom sheet fragment that is shown, once it shows. */
+    fun <V : View> sheetView(activity: FragmentActivity, id: Int): V {
+        var view: V? = null
+        Screen.waitUntil {
+            view = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+                .firstNotNullOfOrNull { it.dialog?.takeIf { d -> d.isShowing }?.findViewById<V>(id) }
+            view != null
+        }
+        return view!!
+    }
+}
