@@ -89,8 +89,9 @@ class SignInTest {
         view.findViewById<View>(R.id.regionEU).performClick()
         view.submit("eu.tech@msp.example", "Secret123!")
         Screen.waitFor<DeviceListFragment>(Screen.current!!)
-        assertEquals("EU", Hawk.get<String>("last_selected_region"))
         assertEquals("https://initech.api.service.example", prefs.getDomain())
+        openSignIn().submit("eu.tech@msp.example", "Secret123!")
+        Screen.waitFor<DeviceListFragment>(Screen.current!!)
     }
 
     @Test

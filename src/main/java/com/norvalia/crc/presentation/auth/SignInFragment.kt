@@ -87,9 +87,9 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
         delegate.attachView(view)
         delegate.setLoginMethodText(viewModel.signInMode)
 
-        // A stored region wins only when it is non-empty. A missing or empty value falls back to
-        // the view model's region.
-        Hawk.get<String>("last_selected_region", null)?.takeIf { it.isNotEmpty() }?.also { delegate.selectRegion(it) }
+        // A stored region wins only when it is non-empty, for the sign-in as for the buttons. A
+        // missing or empty value falls back to the view model's region.
+        Hawk.get<String>("last_selected_region", null)?.takeIf { it.isNotEmpty() }?.also { viewModel.setNewRegion(it); delegate.selectRegion(it) }
             ?: run { delegate.selectRegion(viewModel.selectedRegion) }
 
         // This must run before the form choice below, so a stored login method decides which form
