@@ -1,16 +1,19 @@
 /*
  * Stand-in for the native remote-control library (librclibwrapper.so) that
  * com.alvinix.rclib.JniRcLib declares. It does no networking: it answers each call synchronously
- * on the calling thread through JniRcLib's callbacks. The devices it reports online are the
- * "online_tokens" of the server stand-in's data file, read from $RCLIB_DATA (default
- * stubs/server/data.json, relative to the working directory).
+ * on the calling thread through JniRcLib's callbacks, except presence, which a library thread
+ * reports three seconds after ConnectXmpp (as a server's presence follows the login). The devices
+ * it reports online are the "online_tokens" of the server stand-in's data file, read from
+ * $RCLIB_DATA (default stubs/server/data.json, relative to the working directory).
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o librclibwrapper.so rclibwrapper.c
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <unistd.h>
 
 enum { XMPP_DISCONNECTED = 0, XMPP_CONNECTED = 2, PRESENCE_ONLINE = 1,
        APPROVING = 2, CLOSED = 6, OK = 0, PEER_IS_OFFLINE = 1 };
@@ -74,11 +77,26 @@ JNIEXPORT jint JNICALL Java_com_alvinix_rclib_JniRcLib_Initialize(JNIEnv *env, j
     return 1;
 }
 
+static JavaVM *vm;
+
+/* The library's presence thread: reports each online device to the callback object (a global ref). */
+static void *presence_thread(void *cb) {
+    struct presence p = { NULL, cb };
+    sleep(3);
+    if ((*vm)->AttachCurrentThread(vm, (void **) &p.env, NULL) != JNI_OK) return NULL;
+    each_online(report_online, &p);
+    (*p.env)->ExceptionClear(p.env);
+    (*p.env)->DeleteGlobalRef(p.env, cb);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
 JNIEXPORT void JNICALL Java_com_alvinix_rclib_JniRcLib_ConnectXmpp(JNIEnv *env, jobject self, jobject cb,
         jstring domain, jstring company, jstring hostname, jint port, jstring password, jstring resource) {
-    struct presence p = { env, cb };
+    pthread_t thread;
     call(env, cb, "onXmppStateChanged", "(II)V", XMPP_CONNECTED, 0);
-    each_online(report_online, &p);
+    (*env)->GetJavaVM(env, &vm);
+    if (pthread_create(&thread, NULL, presence_thread, (*env)->NewGlobalRef(env, cb)) == 0) pthread_detach(thread);
 }
 
 JNIEXPORT void JNICALL Java_com_alvinix_rclib_JniRcLib_DisconnectXmpp(JNIEnv *env, jobject self) {

@@ -37,11 +37,11 @@ class ChooseStatusFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Ids are 3 for all, 1 for online and 2 for offline. The list order is the display order,
+        // Ids are 0 for all, 1 for online and 2 for offline. The list order is the display order,
         // with all first.
         status.add(
                 Status(
-                    3,
+                    0,
                 getString(R.string.status_all)
             )
         )

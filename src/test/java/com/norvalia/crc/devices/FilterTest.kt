@@ -1,0 +1,101 @@
+package com.norvalia.crc.devices
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.norvalia.crc.Application
+import com.norvalia.crc.R
+import com.norvalia.crc.Screen
+import com.norvalia.crc.entity.filter.LastActivity
+import com.norvalia.crc.model.system.notifier.Subscribe
+import com.norvalia.crc.model.system.notifier.ThreadMode
+import com.norvalia.crc.model.system.notifier.filter.FilterNotifier
+import com.norvalia.crc.model.system.notifier.filter.LastActivityEvent
+import com.norvalia.crc.presentation.devices.DeviceListAdapter
+import com.norvalia.crc.presentation.devices.DeviceListFragment
+import com.norvalia.crc.presentation.filters.FilterFragment
+import com.norvalia.crc.presentation.filters.FilterFragmentDirections
+import com.norvalia.crc.presentation.global.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FilterTest {
+
+    @After
+    fun close() = Screen.close()
+
+    class LastActivities {
+        var chosen: LastActivity? = null
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun onLastActivity(event: LastActivityEvent) { chosen = event.lastActivity }
+    }
+
+    private lateinit var activity: MainActivity
+
+    private fun filter() = Screen.waitFor<FilterFragment>(activity).requireView()
+
+    /** Opens a category of the filter, taps its rows, comes back and waits for its label and the count. */
+    private fun choose(category: Int, vararg rows: String, count: Int, label: String = rows.joinToString()) {
+        filter().findViewById<View>(category).findViewById<View>(R.id.rootView).performClick()
+        Screen.waitUntil { Screen.fragment(activity) !is FilterFragment }
+        rows.forEach { Screen.tap(activity, it) }
+        Screen.up(activity)
+        Screen.waitUntil {
+            filter().findViewById<View>(category).findViewById<TextView>(R.id.text).text.toString() == label &&
+                filter().findViewById<Button>(R.id.showDevices).text == "Show $count devices"
+        }
+    }
+
+    private fun listed(): List<String> {
+        val list = Screen.waitFor<DeviceListFragment>(activity)
+        return (list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as DeviceListAdapter)
+            .devices.map { it.name!! }.sorted()
+    }
+
+    @Test
+    fun filterCountsEachChoiceShowsTheMatchingDevicesAndClears() {
+        activity = Screen.launchSignedIn()
+        Screen.waitUntil { listed().size >= 25 }
+        Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
+            .performIdentifierAction(R.id.action_filter, 0)
+        choose(R.id.customer, "Acme Dental", "Globex Logistics", count = 18)
+        choose(R.id.users, "alice (6)", "carol (6)", count = 12, label = "alice, carol")
+        choose(R.id.os, "Windows", count = 8)
+        choose(R.id.status, "All", count = 8)
+        choose(R.id.status, "Offline", count = 2)
+        choose(R.id.status, "Online", count = 6)
+
+        filter().findViewById<Button>(R.id.showDevices).performClick()
+        Screen.waitUntil { listed().size == 6 }
+        assertEquals(listOf("ACME-ACCOUNTING-PC01", "ACME-ACCOUNTING-PC03", "ACME-RECEPTION-PC01", "ACME-RECEPTION-PC02",
+            "GLOBEX-DISPATCH-PC02", "GLOBEX-DISPATCH-PC03"), listed())
+
+        Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
+            .performIdentifierAction(R.id.action_filter, 0)
+        filter().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_clear_filter, 0)
+        assertFalse(filter().findViewById<Button>(R.id.showDevices).isShown)
+
+        // The last-activity chooser opens through its action and posts the choice on the way back.
+        val lastActivities = LastActivities()
+        ApplicationProvider.getApplicationContext<Application>().kodein.direct.instance<FilterNotifier>().register(lastActivities)
+        Screen.fragment(activity)!!.findNavController().navigate(FilterFragmentDirections.actionFilterFragmentToChooseLastActivityFragment())
+        Screen.waitUntil { Screen.fragment(activity) !is FilterFragment }
+        Screen.tap(activity, "Last 7 days")
+        Screen.up(activity)
+        Screen.waitUntil { lastActivities.chosen == LastActivity.LAST_7_DAYS }
+
+        Screen.up(activity)
+        Screen.waitUntil { listed().size >= 25 }
+    }
+}
