@@ -32,9 +32,12 @@ object Screen {
         return Robolectric.buildActivity(MainActivity::class.java).also { launched = it }.setup().get()
     }
 
-    /** Destroys the launched activity, so that its pending work does not run into the next test. */
+    /**
+     * Destroys the launched activity, so that its pending work does not run into the next test.
+     * One from an earlier test may already have lost its window to Robolectric's reset.
+     */
     fun close() {
-        launched?.pause()?.stop()?.destroy()
+        runCatching { launched?.pause()?.stop()?.destroy() }
         launched = null
     }
 
