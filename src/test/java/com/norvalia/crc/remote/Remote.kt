@@ -9,13 +9,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.norvalia.crc.Application
 import com.norvalia.crc.R
 import com.norvalia.crc.Screen
-import com.norvalia.crc.model.interactor.auth.NorvaliaAuthInteractor
 import com.norvalia.crc.presentation.devices.DeviceListAdapter
 import com.norvalia.crc.presentation.devices.DeviceListFragment
 import com.norvalia.crc.presentation.global.MainActivity
-import kotlinx.coroutines.runBlocking
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Shadows.shadowOf
 
 /** Brings the app to the device list and a device's remote session, as a technician does. */
@@ -23,15 +19,9 @@ object Remote {
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /**
-     * Signs in as tech@msp.example with remember-me through the app's own interactor, storing what
-     * the sign-in screen stores, then starts MainActivity, which routes to the device list.
-     */
+    /** Signs in as tech@msp.example (Screen.launchSignedIn) and waits for the device list. */
     fun deviceList(): MainActivity {
-        val auth = app.kodein.direct.instance<NorvaliaAuthInteractor>()
-        val data = runBlocking { auth.auth("tech@msp.example", "Secret123!", "US") }.data!!
-        auth.saveUserData(data.token!!, data.sessionData!!, "Secret123!", true, "US")
-        val activity = Screen.launch()
+        val activity = Screen.launchSignedIn()
         val list = Screen.waitFor<DeviceListFragment>(activity, 40).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         Screen.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         return activity

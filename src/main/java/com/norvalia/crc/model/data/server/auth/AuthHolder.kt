@@ -1,5 +1,6 @@
 package com.norvalia.crc.model.data.server.auth
 
+import com.norvalia.crc.Constants
 import com.norvalia.crc.model.data.storage.PreferencesManager
 import com.norvalia.crc.model.interactor.auth.EMAuthInteractor
 import com.norvalia.crc.model.interactor.auth.NorvaliaAuthInteractor
@@ -37,7 +38,7 @@ class AuthHolder(
 
     private suspend fun reAuthenticateNorvalia(email: String, password: String): Boolean {
         // The region the user signed in with, which the sign-in screen keeps in Hawk.
-        val region = Hawk.get(KEY_LAST_SELECTED_REGION, DEFAULT_REGION)
+        val region = Hawk.get(Constants.Hawk.LAST_SELECTED_REGION, DEFAULT_REGION)
         val response = norvaliaAuthInteractor.auth(email, password, region)
         val token = response.data?.token
         val sessionData = response.data?.sessionData
@@ -61,7 +62,6 @@ class AuthHolder(
         private const val AUTH_TYPE_EM = "EM"
         private const val SUCCESS_AUTHENTICATION = "SUCCESS_AUTHENTICATION"
         private const val OTP_REQUIRED = "OTP_REQUIRED"
-        private const val KEY_LAST_SELECTED_REGION = "last_selected_region"
         private const val DEFAULT_REGION = "US"
     }
 }
