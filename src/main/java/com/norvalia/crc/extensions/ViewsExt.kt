@@ -24,8 +24,11 @@ fun ProgressBar.showProgress(state: Boolean?) {
     }
 }
 
-fun View.gone(isGone: Boolean) {
-    if (isGone) {
+/**
+ * True shows the view; false uses GONE, which frees its layout space.
+ */
+fun View.gone(isVisible: Boolean) {
+    if (isVisible) {
         visibility = View.VISIBLE
     } else {
         visibility = View.GONE

@@ -1,5 +1,6 @@
 package com.norvalia.crc.auth
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -107,6 +108,26 @@ class SignInTest {
         Screen.waitFor<DeviceListFragment>(Screen.current!!)
         assertEquals("2468", Hawk.get<AuthSettings>("current_auth_settings").pin)
         assertTrue(prefs.getRememberMe())
+    }
+
+    @Test
+    fun theStoredPasswordIsNotInThePlainPreferencesFile() {
+        val view = openSignIn()
+        view.findViewById<CheckBox>(R.id.rememberMe).isChecked = true
+        view.submit("tech@msp.example", "Secret123!")
+        Screen.waitFor<UpdateAuthFragment>(Screen.current!!)
+        val settings = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("settings", Context.MODE_PRIVATE)
+        assertTrue(settings.all.values.none { it.toString().contains("Secret123!") })
+        assertEquals("Secret123!", prefs.getUserPassword())
+    }
+
+    @Test
+    fun theAgreementLinkWithNoPdfViewerLeavesTheSignInScreen() {
+        val activity = Screen.launch()
+        val view = Screen.waitFor<SignInFragment>(activity).requireView()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        view.findViewById<View>(R.id.eula_link).performClick()
+        assertTrue(Screen.fragment(activity) is SignInFragment)
     }
 
     @Test

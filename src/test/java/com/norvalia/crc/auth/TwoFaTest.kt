@@ -1,5 +1,6 @@
 package com.norvalia.crc.auth
 
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TwoFaTest {
@@ -77,9 +79,23 @@ class TwoFaTest {
         assertEquals("Enter the code we sent you by SMS", screen.text(R.id.otpMethodHint))
         screen.findViewById<View>(R.id.send_sms_button).performClick()
         Screen.waitUntil { screen.text(R.id.send_sms_button).startsWith("Send again in 0") }
-        repeat(3) { screen.findViewById<View>(R.id.send_sms_button).performClick() }
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+            assertEquals("Send code by SMS", screen.text(R.id.send_sms_button))
+            screen.findViewById<View>(R.id.send_sms_button).performClick()
+            if (it < 2) Screen.waitUntil { screen.text(R.id.send_sms_button).startsWith("Send again in 0") }
+        }
         waitForToast("Too many SMS requested, sign in again")
         screen.findViewById<View>(R.id.backToSignIn).performClick()
         Screen.waitFor<SignInFragment>(Screen.current!!)
+    }
+
+    @Test
+    fun noSmsIsSentAgainWhileTheCountdownRuns() {
+        val screen = openTwoFa("sms@msp.example")
+        screen.findViewById<View>(R.id.send_sms_button).performClick()
+        Screen.waitUntil { screen.text(R.id.send_sms_button).startsWith("Send again in 0") }
+        screen.findViewById<View>(R.id.send_sms_button).performClick()
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.progressBarSms).visibility)
     }
 }

@@ -10,9 +10,10 @@ data class UserData(
     val region: String
 ) {
     /**
-     * Prints every property; region appears without quotes, unlike the other string fields.
+     * Prints every property but the token and password, which are masked; region appears without
+     * quotes, unlike the other string fields.
      */
     override fun toString(): String {
-        return "UserData(authType='$authType', token='$token', domain='$domain', login='$login', password='$password', rememberMe=$rememberMe, region=$region)"
+        return "UserData(authType='$authType', token='***', domain='$domain', login='$login', password='***', rememberMe=$rememberMe, region=$region)"
     }
 }

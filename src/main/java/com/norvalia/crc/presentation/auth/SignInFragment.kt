@@ -258,13 +258,13 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
             }
         }
 
-        viewModel.onTwoFa.observe(this) { twoFaData ->
+        viewModel.onTwoFa.observe(viewLifecycleOwner) { twoFaData ->
             findNavController().navigate(
                 SignInFragmentDirections.actionSignInFragmentToTwoFaFragment(twoFaData)
             )
         }
 
-        viewModel.updateUI.observe(this) {
+        viewModel.updateUI.observe(viewLifecycleOwner) {
             // Persist the choice so the next onViewCreated restores it.
             Hawk.put("last_login_method", it)
             delegate.setLoginMethodText(it)
@@ -273,7 +273,7 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
         }
 
         // Route each failure to the input layout of the field it names.
-        viewModel.validationError.observe(this) {
+        viewModel.validationError.observe(viewLifecycleOwner) {
             when (it.field) {
                 ValidationFailure.FieldType.EMAIL -> tilEmail.error = it.message
                 ValidationFailure.FieldType.DOMAIN -> tilDomain.error = it.message
@@ -282,13 +282,13 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
             }
         }
 
-        viewModel.openDeviceList.observe(this) {
+        viewModel.openDeviceList.observe(viewLifecycleOwner) {
             if (it) {
                 findNavController().navigate(R.id.actionSignInFragmentToDeviceListFragment)
             }
         }
 
-        viewModel.openUrl.observe(this) {
+        viewModel.openUrl.observe(viewLifecycleOwner) {
             // With no app able to handle the URL, the exception is logged and nothing opens.
             try {
                 startActivity(Intent(Intent.ACTION_VIEW).run {
@@ -301,13 +301,13 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
             }
         }
 
-        viewModel.onShowProgress.observe(this) {
+        viewModel.onShowProgress.observe(viewLifecycleOwner) {
             progressBar.showProgress(it)
             // INVISIBLE keeps the form's space so the layout does not shift while progress shows.
             login_block.visibility = if (it) View.INVISIBLE else View.VISIBLE
         }
 
-        viewModel.onFailure.observe(this) {
+        viewModel.onFailure.observe(viewLifecycleOwner) {
             Snackbar.make(login_block, it, Snackbar.LENGTH_LONG)
                 .setAction(null, null).apply {
                     // Add 8dp margin around the Snackbar

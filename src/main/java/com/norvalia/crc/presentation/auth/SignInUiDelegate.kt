@@ -1,5 +1,6 @@
 package com.norvalia.crc.presentation.auth
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -39,7 +40,12 @@ class SignInUiDelegate(private val callback: IViewCallback) {
             intent.setDataAndType(Uri.parse("https://www.vendor.example/downloads/eula.pdf"), "application/pdf")
             // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
             intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            this.view?.context?.startActivity(intent)
+            // With no app able to show a PDF, the exception is logged and nothing opens.
+            try {
+                this.view?.context?.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         val buton = view.findViewById<Button>(R.id.signInBtn)
         val checkbox = view.findViewById<CheckBox>(R.id.accept_eula)

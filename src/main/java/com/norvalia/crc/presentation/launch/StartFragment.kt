@@ -71,7 +71,7 @@ class StartFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.navigationAction.observe(this) { action ->
+        viewModel.navigationAction.observe(viewLifecycleOwner) { action ->
             findNavController().navigate(action)
         }
     }

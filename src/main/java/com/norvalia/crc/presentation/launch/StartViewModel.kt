@@ -10,6 +10,7 @@ import com.norvalia.crc.R
 import com.norvalia.crc.extensions.Event
 import com.norvalia.crc.model.data.storage.PreferencesManager
 import com.norvalia.crc.network.DoesNetworkHaveInternet
+import com.norvalia.crc.presentation.global.ActionLiveData
 import com.norvalia.crc.presentation.global.BaseViewModel
 import com.norvalia.crc.presentation.settings.auth.AuthSettings
 import com.orhanobut.hawk.Hawk
@@ -30,7 +31,7 @@ class StartViewModel(
     private var isStarted = false
 
     //<editor-fold desc="LiveData">
-    private val _navigationAction: MutableLiveData<Int> = MutableLiveData()
+    private val _navigationAction: MutableLiveData<Int> = ActionLiveData()
     val navigationAction: LiveData<Int>
         get() = _navigationAction
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norvalia.crc.extensions.getRandomString
+import com.orhanobut.hawk.Hawk
 
 class PreferencesManager(
         context: Context
@@ -18,6 +19,7 @@ class PreferencesManager(
         sharedPreferences.edit()
                 .clear()
                 .apply()
+        Hawk.delete(SHARED_PREFERENCES_KEY_USER_PASSWORD)
 
         lastLoginUsers.forEach {
             addLastLoggedInUser(it)
@@ -55,11 +57,12 @@ class PreferencesManager(
 
     fun getUserLogin(): String = sharedPreferences.getString(SHARED_PREFERENCES_KEY_USER_LOGIN, "") ?: ""
 
+    // The password is kept in Hawk, which encrypts, not in the plain preferences file.
     fun saveUserPassword(password: String) {
-        sharedPreferences.edit().putString(SHARED_PREFERENCES_KEY_USER_PASSWORD, password).apply()
+        Hawk.put(SHARED_PREFERENCES_KEY_USER_PASSWORD, password)
     }
 
-    fun getUserPassword(): String = sharedPreferences.getString(SHARED_PREFERENCES_KEY_USER_PASSWORD, "") ?: ""
+    fun getUserPassword(): String = Hawk.get(SHARED_PREFERENCES_KEY_USER_PASSWORD, "") ?: ""
 
     fun saveDomain(domain: String) {
         sharedPreferences.edit().putString(SHARED_PREFERENCES_KEY_DOMAIN, domain).apply()

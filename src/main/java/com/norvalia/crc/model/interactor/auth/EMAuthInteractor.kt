@@ -9,7 +9,7 @@ import com.norvalia.crc.presentation.auth.TwoFaData
 class EMAuthInteractor(private val authRepository: AuthRepository, private val preferencesManager: PreferencesManager) {
 
     suspend fun authEm(domain: String, login: String, password: String): EmAuthResponse {
-        preferencesManager.saveAuthType("NORVALIA")
+        preferencesManager.saveAuthType("EM")
         // The region comes from the raw domain. Any domain containing "itsm-us1.alvinix.com" gives
         // "US", and every other value, including an empty one, gives "EU".
         preferencesManager.saveRegion(domain.extractRegion())
@@ -17,7 +17,7 @@ class EMAuthInteractor(private val authRepository: AuthRepository, private val p
     }
 
     fun saveUserData(token: String, domain: String, login: String, password: String, rememberMe: Boolean) {
-        // Region stays empty here because the EM region is kept only in preferences.
+        // The region comes from the raw domain, as in authEm, so saving keeps the region stored there.
         val userData = UserData(
                 authType = "EM",
                 token = token,
@@ -25,7 +25,7 @@ class EMAuthInteractor(private val authRepository: AuthRepository, private val p
                 login = login,
                 password = password,
                 rememberMe = rememberMe,
-                region = ""
+                region = domain.extractRegion()
         )
         authRepository.saveUserData(userData)
     }

@@ -36,6 +36,11 @@ class TwoFaDelegate(private val callback: IViewCallback) {
      */
     private lateinit var twoFaData: TwoFaData
 
+    /**
+     * The running countdown of the last SMS sent, null when none runs.
+     */
+    private var counter: CountDownTimer? = null
+
     fun attachView(view: View) {
         context = view.context
         progressBarSms = view.findViewById(R.id.progressBarSms)
@@ -65,6 +70,8 @@ class TwoFaDelegate(private val callback: IViewCallback) {
             processChangeValidationTypeButton()
         }
         sendSmsButton.setOnClickListener {
+            // No new SMS is sent while the countdown of the last one runs.
+            if (counter != null) return@setOnClickListener
             // The spinner stays visible until onSmsSent hides it, whatever the result.
             progressBarSms.visibility = View.VISIBLE
             callback.sendSms(twoFaData.otpKey)
@@ -80,7 +87,7 @@ class TwoFaDelegate(private val callback: IViewCallback) {
     fun startCounter() {
         // Runs for 180000 ms (three minutes), updating the button label once per second, then
         // restores the send label.
-        val counter = object : CountDownTimer(180000, 1000) {
+        counter = object : CountDownTimer(180000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Worked example: 125000 ms left is 125 s, giving minutes "02" and seconds "05",
                 // shown as "02:05 ".
@@ -91,9 +98,14 @@ class TwoFaDelegate(private val callback: IViewCallback) {
 
             override fun onFinish() {
                 sendSmsButton.text = context.getString(R.string.send_sms_label)
+                counter = null
             }
-        }
-        counter.start()
+        }.start()
+    }
+
+    fun cancelCounter() {
+        counter?.cancel()
+        counter = null
     }
 
     fun processTwoFaData(twoFaData: TwoFaData) {

@@ -111,13 +111,19 @@ class TwoFaFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickListe
             }
         }
 
-        viewModel.onShowProgress.observe(this) {
+        viewModel.onShowProgress.observe(viewLifecycleOwner) {
             requireView().findViewById<ProgressBar>(R.id.progressBar).showProgress(it)
         }
 
-        viewModel.onFailure.observe(this) {
+        viewModel.onFailure.observe(viewLifecycleOwner) {
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onDestroy() {
+        // The countdown holds the delegate's views; it ends with the screen.
+        delegate.cancelCounter()
+        super.onDestroy()
     }
 
     override fun login(twoFaData: TwoFaData) {

@@ -50,6 +50,7 @@ class PinAuthFragment : BaseFragment(){
                 if (passcodeView?.passcode == currentAuthSettings?.pin) {
                     viewModel.continueStart()
                 } else {
+                    progress.visible(false)
                     showError(requireContext().getString(R.string.auth_login_passcode_error))
                 }
             }
@@ -79,7 +80,7 @@ class PinAuthFragment : BaseFragment(){
         /*
         * LiveData observing
         * */
-        viewModel.navigationAction.observe(this) {
+        viewModel.navigationAction.observe(viewLifecycleOwner) {
             // The posted action id is ignored; any value leads to the device list.
             findNavController()
                 .navigate(PinAuthFragmentDirections.actionPinAuthFragmentToDeviceListFragment())

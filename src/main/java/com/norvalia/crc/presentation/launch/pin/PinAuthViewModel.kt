@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.alvinix.rclib.JniRcLib
 import com.norvalia.crc.R
+import com.norvalia.crc.presentation.global.ActionLiveData
 import com.norvalia.crc.presentation.global.BaseViewModel
 import kotlinx.coroutines.launch
 
@@ -13,7 +14,7 @@ class PinAuthViewModel(
 ) : BaseViewModel() {
     
     //<editor-fold desc="LiveData">
-    private val _navigationAction: MutableLiveData<Int> = MutableLiveData()
+    private val _navigationAction: MutableLiveData<Int> = ActionLiveData()
     val navigationAction: LiveData<Int>
         get() = _navigationAction
     
