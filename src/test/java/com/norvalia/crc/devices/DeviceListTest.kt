@@ -20,6 +20,7 @@ import com.norvalia.crc.presentation.devices.DeviceListAdapter
 import com.norvalia.crc.presentation.devices.DeviceListFragment
 import com.norvalia.crc.presentation.devices.DeviceListViewModel
 import com.norvalia.crc.presentation.launch.StartFragment
+import com.norvalia.crc.presentation.search.SearchDevicesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +83,43 @@ class DeviceListTest {
         // Back at the start with nothing stored, which then routes to sign-in.
         Screen.waitFor<StartFragment>(activity)
         assertEquals("", PreferencesManager(activity).getUserToken())
+    }
+
+    @Test
+    fun backFromSearchTheListStillPages() {
+        val activity = Screen.launchSignedIn()
+        val list = Screen.waitFor<DeviceListFragment>(activity)
+        Screen.waitUntil { list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 25 }
+        list.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        Screen.waitFor<SearchDevicesFragment>(activity).requireView().findViewById<View>(R.id.toolbar_back_btn).performClick()
+
+        val recycler = Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        Screen.waitUntil { recycler.adapter!!.itemCount == 25 }
+        recycler.scrollToPosition(24)
+        Screen.waitUntil { recycler.adapter!!.itemCount == 30 }
+    }
+
+    @Test
+    fun reloadWhileTheNextPageLoadsStartsTheListAgain() {
+        val activity = Screen.launchSignedIn()
+        val list = Screen.waitFor<DeviceListFragment>(activity)
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        Screen.waitUntil { recycler.adapter!!.itemCount == 25 }
+        // Scrolling to the end asks for the next page; reload is tapped before it comes back.
+        recycler.scrollBy(0, 100_000)
+        list.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuReload, 0)
+        Screen.waitUntil { recycler.adapter!!.itemCount == 25 }
+        recycler.scrollToPosition(24)
+        Screen.waitUntil { recycler.adapter!!.itemCount == 30 }
+        assertEquals(30, (recycler.adapter as DeviceListAdapter).devices.map { it.mdmToken }.distinct().size)
+    }
+
+    @Test
+    fun privacyPolicyWithNoPdfViewerKeepsTheList() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        val activity = Screen.launchSignedIn()
+        Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
+            .performIdentifierAction(R.id.menuPrivacyPolicy, 0)
+        Screen.waitFor<DeviceListFragment>(activity)
     }
 }

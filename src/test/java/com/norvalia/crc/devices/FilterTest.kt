@@ -3,6 +3,7 @@ package com.norvalia.crc.devices
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -97,5 +98,24 @@ class FilterTest {
 
         Screen.up(activity)
         Screen.waitUntil { listed().size >= 25 }
+    }
+
+    @Test
+    fun usersHiddenByTheUserSearchStayChosen() {
+        activity = Screen.launchSignedIn()
+        Screen.waitUntil { listed().size >= 25 }
+        Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
+            .performIdentifierAction(R.id.action_filter, 0)
+        filter().findViewById<View>(R.id.users).findViewById<View>(R.id.rootView).performClick()
+        Screen.waitUntil { Screen.fragment(activity) !is FilterFragment }
+        Screen.tap(activity, "alice (6)")
+        val search = Screen.fragment(activity)!!.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        (search.actionView as SearchView).setQuery("carol", true)
+        Screen.tap(activity, "carol (6)")
+        Screen.up(activity)
+        Screen.waitUntil {
+            filter().findViewById<View>(R.id.users).findViewById<TextView>(R.id.text).text.toString() == "alice, carol" &&
+                filter().findViewById<Button>(R.id.showDevices).text == "Show 12 devices"
+        }
     }
 }

@@ -24,7 +24,7 @@ enum class LastActivity(val nameRes: Int): Parcelable{
     companion object CREATOR : Parcelable.Creator<LastActivity> {
         override fun createFromParcel(parcel: Parcel): LastActivity {
             // valueOf throws IllegalArgumentException for a name that matches no constant.
-            return LastActivity.valueOf(parcel.readString())
+            return LastActivity.valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<LastActivity?> {

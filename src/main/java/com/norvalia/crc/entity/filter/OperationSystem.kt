@@ -17,7 +17,7 @@ data class OperationSystem(val id: Int, val name: String): Parcelable {
 
     companion object CREATOR: Parcelable.Creator<OperationSystem> {
         override fun createFromParcel(parcel: Parcel): OperationSystem {
-            return OperationSystem(parcel.readInt(), parcel.readString())
+            return OperationSystem(parcel.readInt(), parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<OperationSystem?> {

@@ -53,9 +53,17 @@ class DeviceListAdapter(context: Context, private val callback: IConnectRc) :
     private var lastSwipeLayout: SwipeLayout? = null
     private var swipedPos = -1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        // This runs for every holder created, so this adapter registers once per holder.
+    // Registered while a RecyclerView shows this adapter, so the notifier does not keep it and its
+    // context once it is replaced or removed.
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         presenceNotifier.register(this)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        presenceNotifier.unregister(this)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.list_device_item, parent, false)

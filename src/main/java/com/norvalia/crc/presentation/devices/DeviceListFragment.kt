@@ -1,5 +1,6 @@
 package com.norvalia.crc.presentation.devices
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -133,6 +134,12 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         this.setMenuVisible(true)
     }
 
+    override fun onDestroyView() {
+        // Removing the adapter unregisters it from presence events together with the view.
+        recyclerView.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.action_search ->
@@ -160,14 +167,18 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 intent.setDataAndType(Uri.parse("https://www.vendor.example/downloads/eula.pdf"), "application/pdf")
                 // NO_HISTORY keeps the PDF viewer off the back stack once the user leaves it.
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-                requireContext().startActivity(intent)
+                // With no app able to open a PDF the tap does nothing, instead of crashing.
+                try {
+                    requireContext().startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
         return false
     }
 
     private fun observe() {
-        viewModel.onStatusChanged.observe(owner = this@DeviceListFragment) {
+        viewModel.onStatusChanged.observe(owner = viewLifecycleOwner) {
             // Updates for tokens not in the list are ignored; first is the mdmToken, second the
             // status, and 1 means online.
             devices.firstOrNull { d -> d.mdmToken == it.first }?.let { device ->
@@ -190,7 +201,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
             }
         }
 
-        viewModel.devices.observe(owner = this@DeviceListFragment) {
+        viewModel.devices.observe(owner = viewLifecycleOwner) {
             Timber.i("viewModel.devices --> new devices count: ${it.first.size}, stored devices count: ${devices.size}, total: ${it.second}, clearOld: ${it.third}")
             // third = true replaces the held list (a fresh load); false appends the batch as the
             // next page.
@@ -198,24 +209,26 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 devices.clear()
             }
             total = it.second
-            devices.addAll(it.first)
+            // A new view is handed the last batch again; devices already held are not added twice.
+            devices.addAll(it.first.filter { d -> d !in devices })
 
             // Any empty batch, even an appended page, clears every held device and shows a count
             // of 0.
             if (it.first.isEmpty()) {
                 devices.clear()
+                listAdapter.devices = devices
                 devicesCount.text = getString(R.string.devices_count_placeholder, 0)
                 println()
             } else {
                 // The count shows the server total (second), not how many devices are loaded.
                 devicesCount.text = getString(R.string.devices_count_placeholder, it.second)
+                // Devices the library already reports online are marked before the split and sort.
+                devices.filter { JniRcLib.getOnline().contains(it.mdmToken) }.forEach {
+                    it.online = 1
+                }
                 val l1 = devices.filter { it.online == 1 }.sortedBy { it.name?.lowercase() }
                     .toMutableList()
                 val l2 = devices.filter { it.online != 1 }.sortedBy { it.name?.lowercase() }
-
-                l1.filter { JniRcLib.getOnline().contains(it.mdmToken) }.forEach {
-                    it.online = 1
-                }
 
                 l1.addAll(l2)
                 // Online devices come first, then the rest, each sorted by lowercased name; null
@@ -225,7 +238,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
             }
         }
 
-        viewModel.devicesProgress.observe(owner = this@DeviceListFragment) {
+        viewModel.devicesProgress.observe(owner = viewLifecycleOwner) {
             // A value at or above maxProgress counts as finished.
             devicesProgress.max = viewModel.maxProgress
             devicesProgress.progress = it
@@ -241,7 +254,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
             }
         }
 
-        viewModel.deviceProgressError.observe(owner = this@DeviceListFragment) {
+        viewModel.deviceProgressError.observe(owner = viewLifecycleOwner) {
             // The red tint stays until the next unfinished progress update.
             devicesProgress.progressDrawable.setColorFilter(
                 Color.RED, PorterDuff.Mode.SRC_IN
@@ -259,11 +272,11 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
             snackbar.show()
         }
 
-        viewModel.onShowProgress.observe(owner = this@DeviceListFragment) {
+        viewModel.onShowProgress.observe(owner = viewLifecycleOwner) {
             progressBar.showProgress(it)
         }
 
-        viewModel.onFailure.observe(owner = this@DeviceListFragment) {
+        viewModel.onFailure.observe(owner = viewLifecycleOwner) {
             val snackbar = Snackbar.make(progressBar, it, Snackbar.LENGTH_SHORT).setAction(null, null)
             val margin = snackbar.context.dip(8)
             val params = snackbar.view.layoutParams as ViewGroup.MarginLayoutParams

@@ -33,6 +33,8 @@ class DeviceListViewModel(
     private val tag = javaClass.simpleName
     private val _onStatusChanged = MutableLiveData<Pair<String, Int>>()
     private var isLoading = false
+    /** Raised by each reset load; a request started before it drops its result. */
+    private var loadGeneration = 0
     private var loadedCount = 0
     private val _devicesProgress = MutableLiveData<Int>()
     private val _deviceProgressError = ActionLiveData<Boolean>()
@@ -87,13 +89,16 @@ class DeviceListViewModel(
     }
 
     private fun fetch(clearOld: Boolean = false) {
-        // Only one request runs at a time; a call made while one is in flight is dropped,
-        // including a filter change.
+        // Only one page request runs at a time; a call made while one is in flight is dropped.
+        // A refresh or filter change clears the flag and raises loadGeneration instead, so the
+        // older request's result is dropped.
         if (!isLoading) {
             isLoading = true
             showProgress.value = true
+            val generation = loadGeneration
             viewModelScope.launch {
                 val list = devicesInteractor.getDevices(pagination, filterData)
+                if (generation != loadGeneration) return@launch
                 loadedCount += list.data.size
                 list.pagination?.let {
                     // currentPage holds the number of items loaded so far, not a page index: after
@@ -121,8 +126,9 @@ class DeviceListViewModel(
     fun refresh() {
         viewModelScope.launch {
             // Clears the in-flight flag so the reset fetch below is not dropped by the guard in
-            // fetch.
+            // fetch; a request still in flight is then dropped on its return.
             isLoading = false
+            loadGeneration++
             withContext(Dispatchers.Default) {
                 clearDevices()
             }
@@ -148,6 +154,8 @@ class DeviceListViewModel(
         // A new filter restarts from the first item and replaces the shown list.
         pagination = pagination.copy(25, 0, null)
         loadedCount = 0
+        isLoading = false
+        loadGeneration++
         fetch(true)
     }
 

@@ -128,7 +128,8 @@ class FilterViewModel(
             }
             // A response without pagination is shown as zero matches.
             val count = list.pagination?.count ?: 0
-            _showButton.value = Pair(true, count)
+            // A count that returns after the filter was cleared leaves the button hidden.
+            if (filterData.isAnySelected()) _showButton.value = Pair(true, count)
             showProgress.value = false
         }
     }

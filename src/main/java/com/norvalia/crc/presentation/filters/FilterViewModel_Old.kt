@@ -122,7 +122,7 @@ class FilterViewModel_Old(
     fun clearFilter() {
         // copy() keeps every field not named here. status becomes 0 here, while the initial value
         // at construction is -1.
-        filterData = filterData.copy(customers = emptyList(), users = emptyList(), status = 0)
+        filterData = filterData.copy(customers = emptyList(), users = emptyList(), os = null, status = 0)
         _customers.value = ""
         _operationSystems.value = ""
         _users.value = ""

@@ -88,7 +88,7 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
     }
 
     private fun observe() {
-        viewModel.showHistory.observe(this) { show ->
+        viewModel.showHistory.observe(viewLifecycleOwner) { show ->
             if (show) {
                 devicesCount.gone(false)
                 // A new adapter is built on each emission, which replaces any device list on
@@ -100,7 +100,7 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
             }
         }
 
-        viewModel.showDevices.observe(this) { show ->
+        viewModel.showDevices.observe(viewLifecycleOwner) { show ->
             if (show) {
                 devicesCount.gone(true)
                 devicesCount.text = getString(R.string.devices_count_placeholder, viewModel.getDevices().size)
@@ -132,6 +132,12 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
                 recyclerView.adapter = adapter
             }
         }
+    }
+
+    override fun onDestroyView() {
+        // Removing the adapter unregisters it from presence events together with the view.
+        recyclerView.adapter = null
+        super.onDestroyView()
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {

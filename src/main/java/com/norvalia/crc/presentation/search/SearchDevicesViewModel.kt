@@ -51,9 +51,8 @@ class SearchDevicesViewModel(private val interactor: SearchDevicesInteractor) : 
                 _showHistory.value = true
             } else {
                 val devices = withContext(Dispatchers.IO) {
-                    // With no filter set, a default FilterData is used and the typed query is not
-                    // passed in.
-                    val filter = filterData?.copy(searchDevice = query) ?: FilterData()
+                    // With no filter set, a default FilterData is used, still with the typed query.
+                    val filter = (filterData ?: FilterData()).copy(searchDevice = query)
                     interactor.searchDevices(filter)
                 }
                 getDevices().let { list ->

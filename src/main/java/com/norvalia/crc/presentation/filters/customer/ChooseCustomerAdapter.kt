@@ -32,7 +32,7 @@ class ChooseCustomerAdapter(private val customers: List<Customer>, private val l
 
       // Both branches set the background and the end drawable, so a recycled row never keeps the
       // look of the customer it showed before.
-      when (customer.id in selectedCustomers) {
+      when ((customer.id ?: 0) in selectedCustomers) {
         true -> {
           setBackgroundColor(getColor(R.color.background_selected))
           customerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_checkmark_24dp, 0)
@@ -50,13 +50,13 @@ class ChooseCustomerAdapter(private val customers: List<Customer>, private val l
 
       customerName.setOnClickListener {
         // if already was selected - remove
-        if (customer.id in selectedCustomers) selectedCustomers.remove(customer.id ?: 0)
+        if ((customer.id ?: 0) in selectedCustomers) selectedCustomers.remove(customer.id ?: 0)
         else {
           selectedCustomers.add(customer.id ?: 0)
         }
 
         // Selected customers are reported in list order, not in the order they were clicked.
-        listener.onCustomerSelected(customers.filter { it.id in selectedCustomers })
+        listener.onCustomerSelected(customers.filter { (it.id ?: 0) in selectedCustomers })
         // Rebinds every row so all checkmarks match the new selection.
         notifyDataSetChanged()
       }

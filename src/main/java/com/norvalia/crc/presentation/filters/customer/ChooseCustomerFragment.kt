@@ -80,8 +80,8 @@ class ChooseCustomerFragment: BaseFragment(),
   }
 
   private fun observe() {
-    viewModel.onShowProgress.observe(this) { progressBar.showProgress(it) }
-    viewModel.onFailure.observe(this) {
+    viewModel.onShowProgress.observe(viewLifecycleOwner) { progressBar.showProgress(it) }
+    viewModel.onFailure.observe(viewLifecycleOwner) {
       Snackbar.make(recyclerView, it, Snackbar.LENGTH_SHORT)
         .setAction(null, null)
         .apply {
@@ -95,7 +95,7 @@ class ChooseCustomerFragment: BaseFragment(),
         }
         .show()
     }
-    viewModel.customers.observe(this) {
+    viewModel.customers.observe(viewLifecycleOwner) {
       // Each emitted list gets a new adapter. The selection is read back from the view model, so
       // it survives the rebuild.
       val adapter = ChooseCustomerAdapter(it, this)
@@ -113,7 +113,9 @@ class ChooseCustomerFragment: BaseFragment(),
   override fun onMenuItemClick(item: MenuItem?): Boolean {
     when(item?.itemId) {
       R.id.action_clear_filter -> {
-        (recyclerView.adapter as ChooseCustomerAdapter).clearSelected()
+        // Before a list is shown there is no adapter; the preselected customers are cleared
+        // directly.
+        (recyclerView.adapter as? ChooseCustomerAdapter)?.clearSelected() ?: onCustomerSelected(emptyList())
         // clearSelected already reports an empty list to onCustomerSelected, which also hides this
         // item and clears the view model's selection.
         item.isVisible = false

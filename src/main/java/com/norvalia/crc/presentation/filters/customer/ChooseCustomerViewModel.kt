@@ -33,6 +33,7 @@ class ChooseCustomerViewModel(
         // Customers load only once per ViewModel. A repeated ON_CREATE after they arrive reuses
         // the value already held.
         if (_customers.value == null && !isLoading) {
+            isLoading = true
             viewModelScope.launch {
                 showProgress.value = true
                 var customers = interactor.getCustomers()
@@ -42,6 +43,7 @@ class ChooseCustomerViewModel(
                     // restriction.
                     customers = customers.filter { selectedUserCompanyIds.contains(it.id) }
                 _customers.value = customers
+                isLoading = false
                 showProgress.value = false
             }
         }

@@ -60,6 +60,8 @@ class ChooseOsFragment : BaseFragment(), ChooseOsAdapter.OnOsSelectedClickListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The list outlives the view, so a recreated view does not append the entries again.
+        osList.clear()
         osList.addAll(supportedOs)
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             // The choice is published only here, when navigating back.

@@ -76,16 +76,15 @@ class ChooseUserAdapter(
                 } else {
                     selectedUsers.add(user.id ?: 0)
                 }
-                // Selected users are reported in adapter order, not tap order, as full User
-                // objects.
-                listener.onUserSelected(users.filter { selectedUsers.contains(it.id) })
+                // All selected ids are reported, also those of users the search hides now.
+                listener.onUserSelected(selectedUsers.toList())
                 notifyDataSetChanged()
             }
         }
     }
 
     interface OnUserSelectedClickListener {
-        fun onUserSelected(selectedUsers: List<User>)
+        fun onUserSelected(selectedUserIds: List<Int>)
     }
 
 }

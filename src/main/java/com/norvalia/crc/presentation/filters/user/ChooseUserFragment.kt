@@ -111,9 +111,9 @@ class ChooseUserFragment : BaseFragment(), androidx.appcompat.widget.Toolbar.OnM
     }
 
     private fun observe() {
-        viewModel.onShowProgress.observe(this, ::showProgress)
-        viewModel.onFailure.observe(this, ::showMessage)
-        viewModel.users.observe(this, ::showUsers)
+        viewModel.onShowProgress.observe(viewLifecycleOwner, ::showProgress)
+        viewModel.onFailure.observe(viewLifecycleOwner, ::showMessage)
+        viewModel.users.observe(viewLifecycleOwner, ::showUsers)
     }
 
     private fun showMessage(message: String) {
@@ -141,18 +141,20 @@ class ChooseUserFragment : BaseFragment(), androidx.appcompat.widget.Toolbar.OnM
         progressBar.showProgress(show)
     }
 
-    override fun onUserSelected(selectedUsers: List<User>) {
-        toolbar.menu.getItem(1).isVisible = selectedUsers.isNotEmpty()
+    override fun onUserSelected(selectedUserIds: List<Int>) {
+        toolbar.menu.getItem(1).isVisible = selectedUserIds.isNotEmpty()
         // Users without an id are reported as id 0.
-        viewModel.setSelectedUsers(selectedUsers.map { it.id ?: 0 })
+        viewModel.setSelectedUsers(selectedUserIds)
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         if (item != null && item.itemId == R.id.action_clear_filter) {
             // While loading, the click is still consumed but the selection is left unchanged.
             if (!viewModel.isLoading) {
-                val adapter = recyclerView.adapter as ChooseUserAdapter
-                adapter.clearSelected()
+                // Before a list is shown there is no adapter; the preselected users are cleared
+                // directly.
+                val adapter = recyclerView.adapter as? ChooseUserAdapter
+                adapter?.clearSelected() ?: onUserSelected(emptyList())
                 item.isVisible = false
             }
             return true

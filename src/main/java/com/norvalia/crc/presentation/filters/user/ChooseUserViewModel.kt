@@ -36,6 +36,7 @@ class ChooseUserViewModel(
         // Skips the request when users are already held, so a recreated view reuses them; an empty
         // result leaves allUsers empty and the next call fetches again.
         if (allUsers.isEmpty() && !isLoading) {
+            isLoading = true
             viewModelScope.launch {
                 showProgress.value = true
                 var result = interactor.getUsers()
@@ -55,6 +56,7 @@ class ChooseUserViewModel(
                 allUsers.clear()
                 allUsers.addAll(result)
                 _users.value = allUsers
+                isLoading = false
                 showProgress.value = false
             }
         }
@@ -71,11 +73,10 @@ class ChooseUserViewModel(
     }
 
     fun sendResults() {
-        // Only users in the current, possibly query-filtered list are sent, so selected ids hidden
-        // by the search are dropped.
+        // Selected users are sent from all loaded users, also those the search hides now.
         _users.value?.let {
             if (!this.isLoading) {
-                val filteredUsers = it.filter { user ->
+                val filteredUsers = allUsers.filter { user ->
                     selectedUsersIds.contains(user.id)
                 }
                 filterNotifier.post(UserEvent(filteredUsers))

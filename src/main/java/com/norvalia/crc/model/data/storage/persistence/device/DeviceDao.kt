@@ -33,8 +33,8 @@ interface DeviceDao {
     @Query("DELETE FROM DEVICE")
     fun clearTable()
 
-    @Query("SELECT * FROM DEVICE ORDER BY last_connected_at DESC")
-    fun search(): List<Device>
+    @Query("SELECT * FROM DEVICE WHERE name LIKE '%' || :query || '%' ORDER BY last_connected_at DESC")
+    fun search(query: String): List<Device>
 
     /**
      * COUNT(id) skips rows whose id is null.
