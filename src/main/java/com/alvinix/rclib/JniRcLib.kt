@@ -89,15 +89,16 @@ class JniRcLib(
         // Each call uses a fresh random session id.
         val sessionId = UUID.randomUUID().toString()
 
-        // XMPP login only happens when Initialize returns 1, but init() returns true either way.
-        if (Initialize(sessionId) == 1) {
+        // XMPP login only happens when Initialize returns 1, and init() returns whether it did.
+        val initialized = Initialize(sessionId) == 1
+        if (initialized) {
 
             // Blocks the calling thread for one second before logging in.
             Thread.sleep(1000)
 
             xmppLogin()
         }
-        return true
+        return initialized
     }
 
     fun shutdown() {
@@ -183,9 +184,9 @@ class JniRcLib(
 
     override fun onXmppDeviceStatusChanged(status: XmppDeviceStatus, deviceId: String) {
 
-        // A list, not a set: a repeated online event adds the id again, and remove drops one copy.
+        // A repeated online event does not add the id again, so one offline event removes it.
         if (status.value == 1) {
-            onlineDevices.add(deviceId)
+            if (deviceId !in onlineDevices) onlineDevices.add(deviceId)
         } else {
             onlineDevices.remove(deviceId)
         }

@@ -16,11 +16,19 @@ import com.norvalia.crc.databinding.BottomSheetAdvancedSettingsBinding
  * This is the advanced settings sheet. Its back button returns to the settings sheet through the
  * callback, and the two log buttons ask the host to show logs.
  */
-class AdvancedSettingsBottomSheet(private val callback: IAdvancedSettingsCallback) : BottomSheetDialogFragment(),
+class AdvancedSettingsBottomSheet(private val callback: IAdvancedSettingsCallback?) : BottomSheetDialogFragment(),
     View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private var binding: BottomSheetAdvancedSettingsBinding? = null
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+
+    /** Made by the system when it recreates the activity: the callback is gone, so the sheet closes. */
+    constructor() : this(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -71,13 +79,13 @@ class AdvancedSettingsBottomSheet(private val callback: IAdvancedSettingsCallbac
             // leave this sheet open.
             R.id.backBtn -> {
                 dismiss()
-                callback.openSettings()
+                callback?.openSettings()
             }
             R.id.show_connection_log -> {
-                callback.doShowConnectionLog()
+                callback?.doShowConnectionLog()
             }
             R.id.show_logfile -> {
-                callback.doShowLogFile()
+                callback?.doShowLogFile()
             }
         }
     }

@@ -193,6 +193,7 @@ class ComodoDesktop : AppCompatActivity(),
 
     private fun initButtonPanel(){
         findViewById<ImageView>(R.id.unpinMenuPanel).setOnClickListener {
+            isPinnedPanelVisible = false
             pinUnpinPanel(false)
             fabMenu?.visible(true)
         }
@@ -383,6 +384,7 @@ class ComodoDesktop : AppCompatActivity(),
             }
 
             R.id.nav_pin_panel -> {
+                isPinnedPanelVisible = true
                 pinUnpinPanel(true)
                 fabMenu?.visible(false)
             }
@@ -705,8 +707,8 @@ class ComodoDesktop : AppCompatActivity(),
             Timber.i("Required screen missing on the host. Update spinner and re-select primary monitor")
             selectScreen(0, 0)
         } else if (requestedScreenId != -2) {
-            Timber.i("Update spinner and re-select screenId=$requestedScreenId")
-            selectScreen(requestedScreenId, 0)
+            Timber.i("Update spinner with screenId=$requestedScreenId")
+            mMonitorId = requestedScreenId
         } else {
             Timber.i("Required screen missing on the host. Update spinner and re-select primary monitor #2")
             selectScreen(0, 0)

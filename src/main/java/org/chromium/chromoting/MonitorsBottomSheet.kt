@@ -16,11 +16,19 @@ import com.norvalia.crc.databinding.BottomSheetMonitorsBinding
 /**
  * Lists one row per monitor, numbered from 1. A totalMonitors of zero or less adds no rows.
  */
-class MonitorsBottomSheet(private val totalMonitors: Int, private val callback: IMonitorsCallback) :
+class MonitorsBottomSheet(private val totalMonitors: Int, private val callback: IMonitorsCallback?) :
     BottomSheetDialogFragment(), View.OnClickListener {
 
     private var binding: BottomSheetMonitorsBinding? = null
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+
+    /** Made by the system when it recreates the activity: the callback is gone, so the sheet closes. */
+    constructor() : this(0, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -71,7 +79,7 @@ class MonitorsBottomSheet(private val totalMonitors: Int, private val callback: 
             R.id.rootRow -> {
                 // This is the 1-based row number: the second row passes 2.
                 val listIndex = v.tag as Int
-                callback.switchMonitor(listIndex)
+                callback?.switchMonitor(listIndex)
             }
         }
     }

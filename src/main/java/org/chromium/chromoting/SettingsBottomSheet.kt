@@ -14,10 +14,18 @@ import com.norvalia.crc.databinding.BottomSheetSettingsBinding
 /**
  * The main settings sheet. Each row forwards to one callback method, and the sheet then closes.
  */
-class SettingsBottomSheet(private val callback: ISettingsCallback) : BottomSheetDialogFragment(), View.OnClickListener {
+class SettingsBottomSheet(private val callback: ISettingsCallback?) : BottomSheetDialogFragment(), View.OnClickListener {
 
     private var binding: BottomSheetSettingsBinding? = null
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+
+    /** Made by the system when it recreates the activity: the callback is gone, so the sheet closes. */
+    constructor() : this(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -63,13 +71,13 @@ class SettingsBottomSheet(private val callback: ISettingsCallback) : BottomSheet
     override fun onClick(v: View) {
         when (v.id) {
             R.id.settings_advanced -> {
-                callback.doSettingsAdvanced()
+                callback?.doSettingsAdvanced()
             }
             R.id.settings_control -> {
-                callback.doSettingsControl()
+                callback?.doSettingsControl()
             }
             R.id.settings_information -> {
-                callback.doSettingsInformation()
+                callback?.doSettingsInformation()
             }
         }
         // Reached for every click, so cancel, which has no case, just closes the sheet.

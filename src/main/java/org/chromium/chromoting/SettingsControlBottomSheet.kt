@@ -17,11 +17,19 @@ import com.norvalia.crc.databinding.BottomSheetSettingsControlBinding
  */
 class SettingsControlBottomSheet(
     private val inputMode: InputMode,
-    private val callback: ISettingsControlCallback
+    private val callback: ISettingsControlCallback?
 ) : BottomSheetDialogFragment(), View.OnClickListener,
     CompoundButton.OnCheckedChangeListener {
     private var binding: BottomSheetSettingsControlBinding? = null
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
+
+    /** Made by the system when it recreates the activity: the callback is gone, so the sheet closes. */
+    constructor() : this(InputMode.UNKNOWN, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -70,7 +78,7 @@ class SettingsControlBottomSheet(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.backBtn -> {
-                callback.goBack()
+                callback?.goBack()
             }
         }
         // Every click closes the sheet, after the back callback if it was the back button.
@@ -78,7 +86,7 @@ class SettingsControlBottomSheet(
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        callback.enableRemoteCursor(isChecked)
+        callback?.enableRemoteCursor(isChecked)
     }
 
     interface ISettingsControlCallback {

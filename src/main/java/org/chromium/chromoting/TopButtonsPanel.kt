@@ -104,75 +104,75 @@ class TopButtonsPanel : LinearLayout, View.OnClickListener {
             }
 
             R.id.f1 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1))
+                sendKey(KeyEvent.KEYCODE_F1)
             }
 
             R.id.f2 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2))
+                sendKey(KeyEvent.KEYCODE_F2)
             }
 
             R.id.f3 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F3))
+                sendKey(KeyEvent.KEYCODE_F3)
             }
 
             R.id.f4 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F4))
+                sendKey(KeyEvent.KEYCODE_F4)
             }
 
             R.id.f5 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5))
+                sendKey(KeyEvent.KEYCODE_F5)
             }
 
             R.id.f6 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F6))
+                sendKey(KeyEvent.KEYCODE_F6)
             }
 
             R.id.f7 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F7))
+                sendKey(KeyEvent.KEYCODE_F7)
             }
 
             R.id.f8 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F8))
+                sendKey(KeyEvent.KEYCODE_F8)
             }
 
             R.id.f9 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F9))
+                sendKey(KeyEvent.KEYCODE_F9)
             }
 
             R.id.f10 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F10))
+                sendKey(KeyEvent.KEYCODE_F10)
             }
 
             R.id.f11 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F11))
+                sendKey(KeyEvent.KEYCODE_F11)
             }
 
             R.id.f12 -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F12))
+                sendKey(KeyEvent.KEYCODE_F12)
             }
 
             R.id.escBtn -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE))
+                sendKey(KeyEvent.KEYCODE_ESCAPE)
             }
 
             R.id.ctrlBtn -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT))
+                sendKey(KeyEvent.KEYCODE_CTRL_LEFT)
             }
 
             R.id.scrlkBtn -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SCROLL_LOCK))
+                sendKey(KeyEvent.KEYCODE_SCROLL_LOCK)
             }
 
             R.id.pauseBtn -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))
+                sendKey(KeyEvent.KEYCODE_BREAK)
             }
 
             R.id.insBtn -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_INSERT))
+                sendKey(KeyEvent.KEYCODE_INSERT)
             }
 
             R.id.delBtn -> {
-                mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+                sendKey(KeyEvent.KEYCODE_FORWARD_DEL)
             }
 
             R.id.f1f12Btn -> {
@@ -189,6 +189,12 @@ class TopButtonsPanel : LinearLayout, View.OnClickListener {
                 }
             }
         }
+    }
+
+    /** Sends the key's press and then its release, so the host does not keep the key held. */
+    private fun sendKey(keyCode: Int) {
+        mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        mInjector?.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
     }
 
     /**

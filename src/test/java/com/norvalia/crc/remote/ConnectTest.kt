@@ -2,13 +2,17 @@ package com.norvalia.crc.remote
 
 import android.app.Activity
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.alvinix.rclib.ConnectionError
 import com.alvinix.rclib.JniRcLib
 import com.norvalia.crc.R
 import com.norvalia.crc.Screen
 import com.norvalia.crc.entity.server.devices.Device
+import com.norvalia.crc.model.data.storage.PreferencesManager
 import com.norvalia.crc.presentation.devices.DeviceListFragment
 import com.norvalia.crc.presentation.remote.RemoteFragment
+import com.norvalia.crc.presentation.remote.RemoteViewModel
+import org.chromium.chromoting.jni.ConnectionListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +21,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
@@ -64,5 +69,35 @@ class ConnectTest {
         } finally {
             rcLib.onXmppPresenceChanged(JniRcLib.XmppDeviceStatus.XMPP_DEVICE_OFFLINE.ordinal, "mdm-0003")
         }
+    }
+
+    @Test
+    fun aTokenWhoseWebRtcSettingsCannotBeFetchedShowsAnError() {
+        val activity = Remote.deviceList()
+        // The portal cannot be reached any more when the library hands over the token.
+        Remote.app.kodein.direct.instance<PreferencesManager>().saveDomain("https://127.0.0.1:9")
+        Remote.connect(activity, "ACME-ACCOUNTING-PC01")
+        Screen.waitUntil { Screen.text(activity).contains("Disconnected: Host configuration error") }
+        assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult())
+    }
+
+    @Test
+    fun aClientFailureReportedOffTheMainThreadReachesTheConnectScreen() {
+        val activity = Remote.deviceList()
+        Remote.connect(activity, "ACME-ACCOUNTING-PC01")
+        Remote.nextDesktop(activity)
+        val fragment = Screen.waitFor<RemoteFragment>(activity)
+        val viewModel = ViewModelProvider(fragment, Remote.app.kodein.direct.instance<ViewModelProvider.Factory>())
+            .get(RemoteViewModel::class.java)
+
+        // The client reports the failure on its own thread.
+        var failure: Throwable? = null
+        thread {
+            failure = runCatching {
+                viewModel.onConnectionState(ConnectionListener.State.FAILED, ConnectionListener.Error.AUTHENTICATION_FAILED)
+            }.exceptionOrNull()
+        }.join()
+        assertEquals(null, failure)
+        Screen.waitUntil { viewModel.onRemoteError().value != null }
     }
 }

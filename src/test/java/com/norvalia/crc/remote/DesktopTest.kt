@@ -2,7 +2,9 @@ package com.norvalia.crc.remote
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent.KEYCODE_ALT_LEFT
+import android.view.KeyEvent.KEYCODE_BREAK
 import android.view.KeyEvent.KEYCODE_CTRL_LEFT
 import android.view.KeyEvent.KEYCODE_F1
 import android.view.KeyEvent.KEYCODE_FORWARD_DEL
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -90,5 +93,56 @@ class DesktopTest {
 
         desktop.sendBroadcast(Intent("action_close_remote"))
         Screen.waitUntil { desktop.isFinishing }
+    }
+
+    @Test
+    fun theDeleteAndPauseKeysSendForwardDeleteAndBreak() {
+        val desktop = open("ACME-ACCOUNTING-PC01").second.get()
+        desktop.menu(R.id.nav_special_keys)
+        desktop.findViewById<View>(R.id.delBtn).performClick()
+        desktop.findViewById<View>(R.id.pauseBtn).performClick()
+        assertEquals(listOf(listOf(KEYCODE_FORWARD_DEL), listOf(KEYCODE_BREAK)), Client.getInstance()!!.sentKeys)
+    }
+
+    @Test
+    fun aPinnedPanelComesBackWhenTheSoftKeyboardCloses() {
+        val desktop = open("ACME-ACCOUNTING-PC01").second.get()
+        desktop.menu(R.id.nav_pin_panel)
+        val pinned = desktop.findViewById<View>(R.id.pinnedMenu)
+        assertEquals(View.VISIBLE, pinned.visibility)
+
+        // The soft keyboard takes the lower half of the screen, then closes.
+        val detector = desktop.findViewById<View>(R.id.resize_detector)
+        val bottom = detector.bottom
+        detector.layout(detector.left, detector.top, detector.right, bottom / 2)
+        assertEquals(View.INVISIBLE, pinned.visibility)
+        detector.layout(detector.left, detector.top, detector.right, bottom)
+        assertEquals(View.VISIBLE, pinned.visibility)
+    }
+
+    @Test
+    fun theHostsAnswerToAScreenSwitchIsNotAskedForAgain() {
+        val desktop = open("ACME-ACCOUNTING-PC01").second.get()
+        val screens = Client.getInstance()!!.capabilityManager.screenIdHandler.selectedScreens
+        Screen.waitUntil { screens == listOf(0) }
+        // The host answers that it has switched to screen 0.
+        desktop.onSelectScreen(0, 2, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0), screens)
+    }
+
+    @Test
+    fun theDesktopIsRecreatedWhileASettingsSheetShows() {
+        val controller = open("ACME-ACCOUNTING-PC01").second
+        controller.get().menu(R.id.nav_settings)
+        Remote.sheetView<View>(controller.get(), R.id.settings_advanced).performClick()
+        Remote.sheetView<View>(controller.get(), R.id.backBtn)
+        // The system recreates the activity, as on a change of theme or language.
+        controller.recreate()
+        val again = controller.get()
+        again.menu(R.id.nav_settings)
+        Remote.sheetView<View>(again, R.id.settings_advanced).performClick()
+        Remote.sheetView<View>(again, R.id.backBtn).performClick()
+        Remote.sheetView<View>(again, R.id.settings_control)
     }
 }

@@ -129,7 +129,7 @@ class RemoteFragment : BaseFragment() {
         }
         viewModel.onRemoteError().observe(this){
             it.getContentOrNullIfUsed()?.let {
-                System.out.println()
+                showErrorUi(ConnectionError.UNKNOWN_ERROR)
             }
         }
         viewModel.navigationGoBack().observe(this){

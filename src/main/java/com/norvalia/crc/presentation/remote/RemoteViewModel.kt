@@ -149,7 +149,7 @@ class RemoteViewModel(
     
     /**
      * Only the first response entry is used. An empty token, an empty response, or empty
-     * iceServers all throw NotFoundException, which is not caught here.
+     * iceServers all throw NotFoundException, which onToken reports as HOST_CONFIGURATION_ERROR.
      */
     private suspend fun getWebRTCSettings(mdmToken: String?): String {
         Timber.i("Get WebRTC settings")
@@ -176,8 +176,12 @@ class RemoteViewModel(
     override fun onToken(token: String) {
         Timber.i("onToken")
         viewModelScope.launch {
-            prepareConnOptions(token)?.let { 
-                connectToHost(it)
+            try {
+                prepareConnOptions(token)?.let {
+                    connectToHost(it)
+                }
+            } catch (e: Resources.NotFoundException) {
+                onError(ConnectionError.HOST_CONFIGURATION_ERROR)
             }
         }
     }
@@ -234,7 +238,6 @@ class RemoteViewModel(
             ConnectionListener.State.FAILED -> {
                 mClient?.destroy()
                 _onRemoteErrorLiveData.postValue(Event(error?.message() ?: -1))
-                _onRemoteErrorLiveData.value = Event(error?.message() ?: -1)
             }
             ConnectionListener.State.CLOSED -> {
                 // Closed is emitted whatever the error. The log is written only when the error is
