@@ -59,7 +59,7 @@ class ChooseUserAdapter(
             deviceCountSpannable.setSpan(ForegroundColorSpan(view.getColor(R.color.secondaryText)), 0, deviceCountSpannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             view.customerName.append(deviceCountSpannable)
 
-            if (selectedUsers.contains(user.id)) {
+            if (selectedUsers.contains(user.id ?: 0)) {
                 view.setBackgroundColor(view.getColor(R.color.background_selected))
                 view.customerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_checkmark_24dp, 0)
             } else {
@@ -71,7 +71,7 @@ class ChooseUserAdapter(
 
             // Each tap toggles the user in or out of the selection. A null id is stored as 0.
             view.customerName.setOnClickListener {
-                if (selectedUsers.contains(user.id)) {
+                if (selectedUsers.contains(user.id ?: 0)) {
                     selectedUsers.remove(user.id ?: 0)
                 } else {
                     selectedUsers.add(user.id ?: 0)
