@@ -46,16 +46,28 @@ class FilterTest {
 
     private fun filter() = Screen.waitFor<FilterFragment>(activity).requireView()
 
-    /** Opens a category of the filter, taps its rows, comes back and waits for its label and the count. */
-    private fun choose(category: Int, vararg rows: String, count: Int, label: String = rows.joinToString()) {
+    /** Opens the filter from the device list. */
+    private fun openFilter() = Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
+        .performIdentifierAction(R.id.action_filter, 0)
+
+    /** Opens a category's chooser from the filter. */
+    private fun open(category: Int) {
         filter().findViewById<View>(category).findViewById<View>(R.id.rootView).performClick()
         Screen.waitUntil { Screen.fragment(activity) !is FilterFragment }
+    }
+
+    /** Waits, back on the filter, for a category's label and the count. */
+    private fun shows(category: Int, label: String, count: Int) = Screen.waitUntil {
+        filter().findViewById<View>(category).findViewById<TextView>(R.id.text).text.toString() == label &&
+            filter().findViewById<Button>(R.id.showDevices).text == "Show $count devices"
+    }
+
+    /** Opens a category of the filter, taps its rows, comes back and waits for its label and the count. */
+    private fun choose(category: Int, vararg rows: String, count: Int, label: String = rows.joinToString()) {
+        open(category)
         rows.forEach { Screen.tap(activity, it) }
         Screen.up(activity)
-        Screen.waitUntil {
-            filter().findViewById<View>(category).findViewById<TextView>(R.id.text).text.toString() == label &&
-                filter().findViewById<Button>(R.id.showDevices).text == "Show $count devices"
-        }
+        shows(category, label, count)
     }
 
     private fun listed(): List<String> {
@@ -68,8 +80,7 @@ class FilterTest {
     fun filterCountsEachChoiceShowsTheMatchingDevicesAndClears() {
         activity = Screen.launchSignedIn()
         Screen.waitUntil { listed().size >= 25 }
-        Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
-            .performIdentifierAction(R.id.action_filter, 0)
+        openFilter()
         choose(R.id.customer, "Acme Dental", "Globex Logistics", count = 18)
         choose(R.id.users, "alice (6)", "carol (6)", count = 12, label = "alice, carol")
         choose(R.id.os, "Windows", count = 8)
@@ -82,8 +93,7 @@ class FilterTest {
         assertEquals(listOf("ACME-ACCOUNTING-PC01", "ACME-ACCOUNTING-PC03", "ACME-RECEPTION-PC01", "ACME-RECEPTION-PC02",
             "GLOBEX-DISPATCH-PC02", "GLOBEX-DISPATCH-PC03"), listed())
 
-        Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
-            .performIdentifierAction(R.id.action_filter, 0)
+        openFilter()
         filter().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_clear_filter, 0)
         assertFalse(filter().findViewById<Button>(R.id.showDevices).isShown)
 
@@ -104,18 +114,13 @@ class FilterTest {
     fun usersHiddenByTheUserSearchStayChosen() {
         activity = Screen.launchSignedIn()
         Screen.waitUntil { listed().size >= 25 }
-        Screen.waitFor<DeviceListFragment>(activity).requireView().findViewById<Toolbar>(R.id.toolbar).menu
-            .performIdentifierAction(R.id.action_filter, 0)
-        filter().findViewById<View>(R.id.users).findViewById<View>(R.id.rootView).performClick()
-        Screen.waitUntil { Screen.fragment(activity) !is FilterFragment }
+        openFilter()
+        open(R.id.users)
         Screen.tap(activity, "alice (6)")
         val search = Screen.fragment(activity)!!.requireView().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
         (search.actionView as SearchView).setQuery("carol", true)
         Screen.tap(activity, "carol (6)")
         Screen.up(activity)
-        Screen.waitUntil {
-            filter().findViewById<View>(R.id.users).findViewById<TextView>(R.id.text).text.toString() == "alice, carol" &&
-                filter().findViewById<Button>(R.id.showDevices).text == "Show 12 devices"
-        }
+        shows(R.id.users, "alice, carol", count = 12)
     }
 }
