@@ -16,6 +16,7 @@ import com.norvalia.crc.model.system.notifier.Subscribe
 import com.norvalia.crc.model.system.notifier.ThreadMode
 import com.norvalia.crc.model.system.notifier.filter.FilterNotifier
 import com.norvalia.crc.model.system.notifier.filter.LastActivityEvent
+import com.norvalia.crc.model.system.notifier.filter.StatusEvent
 import com.norvalia.crc.presentation.devices.DeviceListAdapter
 import com.norvalia.crc.presentation.devices.DeviceListFragment
 import com.norvalia.crc.presentation.filters.FilterFragment
@@ -36,10 +37,14 @@ class FilterTest {
     @After
     fun close() = Screen.close()
 
-    class LastActivities {
-        var chosen: LastActivity? = null
+    /** Two overloads of one handler, each for its own choice. */
+    class Choices {
+        var lastActivity: LastActivity? = null
+        var status: Int? = null
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onLastActivity(event: LastActivityEvent) { chosen = event.lastActivity }
+        fun onChoice(event: LastActivityEvent) { lastActivity = event.lastActivity }
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun onChoice(event: StatusEvent) { status = event.status }
     }
 
     private lateinit var activity: MainActivity
@@ -84,9 +89,12 @@ class FilterTest {
         choose(R.id.customer, "Acme Dental", "Globex Logistics", count = 18)
         choose(R.id.users, "alice (6)", "carol (6)", count = 12, label = "alice, carol")
         choose(R.id.os, "Windows", count = 8)
+        val choices = Choices()
+        ApplicationProvider.getApplicationContext<Application>().kodein.direct.instance<FilterNotifier>().register(choices)
         choose(R.id.status, "All", count = 8)
         choose(R.id.status, "Offline", count = 2)
         choose(R.id.status, "Online", count = 6)
+        Screen.waitUntil { choices.status == 1 }
 
         filter().findViewById<Button>(R.id.showDevices).performClick()
         Screen.waitUntil { listed().size == 6 }
@@ -98,13 +106,11 @@ class FilterTest {
         assertFalse(filter().findViewById<Button>(R.id.showDevices).isShown)
 
         // The last-activity chooser opens through its action and posts the choice on the way back.
-        val lastActivities = LastActivities()
-        ApplicationProvider.getApplicationContext<Application>().kodein.direct.instance<FilterNotifier>().register(lastActivities)
         Screen.fragment(activity)!!.findNavController().navigate(FilterFragmentDirections.actionFilterFragmentToChooseLastActivityFragment())
         Screen.waitUntil { Screen.fragment(activity) !is FilterFragment }
         Screen.tap(activity, "Last 7 days")
         Screen.up(activity)
-        Screen.waitUntil { lastActivities.chosen == LastActivity.LAST_7_DAYS }
+        Screen.waitUntil { choices.lastActivity == LastActivity.LAST_7_DAYS }
 
         Screen.up(activity)
         Screen.waitUntil { listed().size >= 25 }

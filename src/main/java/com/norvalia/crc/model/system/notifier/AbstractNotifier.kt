@@ -35,7 +35,7 @@ abstract class AbstractNotifier<T : Event> {
     private fun subscribe(subscriber: Any, subscriberMethod: SubscriberMethod) {
         val newSubscription = Subscription(subscriber, subscriberMethod)
         // Registering the same object twice adds each handler only once, because a Subscription
-        // matches the same instance and method name.
+        // matches the same instance, method name and event type.
         if (!subscriptions.contains(newSubscription)) {
             subscriptions.add(newSubscription)
         }

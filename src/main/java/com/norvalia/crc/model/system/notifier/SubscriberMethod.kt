@@ -7,10 +7,10 @@ data class SubscriberMethod(val method: Method,
                             val threadMode: ThreadMode,
                             val methodString: String = "${method.declaringClass.name}#${method.name}") {
     /**
-     * Ignores eventType and threadMode, so overloads with the same name compare equal.
+     * Ignores threadMode. Overloads with the same name differ by eventType.
      */
     override fun equals(other: Any?): Boolean =
-            other is SubscriberMethod && (other === this || this.methodString == other.methodString)
+            other is SubscriberMethod && (other === this || this.methodString == other.methodString && this.eventType == other.eventType)
 
     override fun hashCode(): Int {
         var result = method.hashCode()
