@@ -48,15 +48,20 @@ class TwoFaTest {
 
     private fun waitForToast(text: String) = Screen.waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
+    /** Asks for the authenticator's code, refuses a wrong one and opens the device list on the right one. */
+    private fun View.takesOnlyTheRightAuthenticatorCode() {
+        assertEquals("Enter the code from your authenticator app", text(R.id.otpMethodHint))
+        verify("000000")
+        waitForToast("Wrong code")
+        verify("123456")
+        Screen.waitFor<DeviceListFragment>(Screen.current!!)
+    }
+
     @Test
     fun vendorAuthenticatorCodeIsRefusedWhenWrongAndOpensTheDeviceListWhenRight() {
         val screen = openTwoFa("otp@msp.example")
         assertEquals("Log in with Norvalia account", screen.text(R.id.loginMethod))
-        assertEquals("Enter the code from your authenticator app", screen.text(R.id.otpMethodHint))
-        screen.verify("000000")
-        waitForToast("Wrong code")
-        screen.verify("123456")
-        Screen.waitFor<DeviceListFragment>(Screen.current!!)
+        screen.takesOnlyTheRightAuthenticatorCode()
     }
 
     @Test
@@ -66,11 +71,7 @@ class TwoFaTest {
         screen.findViewById<View>(R.id.change_validation_type).performClick()
         assertTrue(screen.text(R.id.otpMethodHint).matches(Regex("Enter backup code #[1-3]")))
         screen.findViewById<View>(R.id.change_validation_type).performClick()
-        assertEquals("Enter the code from your authenticator app", screen.text(R.id.otpMethodHint))
-        screen.verify("000000")
-        waitForToast("Wrong code")
-        screen.verify("123456")
-        Screen.waitFor<DeviceListFragment>(Screen.current!!)
+        screen.takesOnlyTheRightAuthenticatorCode()
     }
 
     @Test
