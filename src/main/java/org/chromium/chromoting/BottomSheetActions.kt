@@ -32,8 +32,8 @@ class BottomSheetActions(
         lockComp?.visibility = View.GONE
         ctlAltDel?.visibility = View.GONE
 
-        val dOsType = device?.osType
-        dOsType?.let {
+        val osType = device?.osType
+        osType?.let {
             when (it) {
                 // Windows host
                 3 -> {

@@ -78,8 +78,8 @@ class MonitorsBottomSheet(private val totalMonitors: Int, private val callback: 
         when (v.id) {
             R.id.rootRow -> {
                 // This is the 1-based row number: the second row passes 2.
-                val listIndex = v.tag as Int
-                callback?.switchMonitor(listIndex)
+                val monitorNumber = v.tag as Int
+                callback?.switchMonitor(monitorNumber)
             }
         }
     }

@@ -144,7 +144,7 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
         loginMethod.setOnClickListener {
             hideSoftKeyboard()
             // Keep the popup reference so onPause can dismiss it.
-            loginMethodPopup = delegate.showLoginMethodPopupUp(viewModel.signInMode) {
+            loginMethodPopup = delegate.showLoginMethodPopup(viewModel.signInMode) {
                 viewModel.changeLoginMethod(it)
             }
         }
@@ -311,9 +311,9 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
             Snackbar.make(login_block, it, Snackbar.LENGTH_LONG)
                 .setAction(null, null).apply {
                     // Add 8dp margin around the Snackbar
-                    val cornerRadius = context.dip(8)
+                    val margin = context.dip(8)
                     (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                        setMargins(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
+                        setMargins(margin, margin, margin, margin)
                         view.layoutParams = this
                     }
                     // Apply the custom Snackbar background

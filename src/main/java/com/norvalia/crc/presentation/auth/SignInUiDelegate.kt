@@ -47,10 +47,10 @@ class SignInUiDelegate(private val callback: IViewCallback) {
                 e.printStackTrace()
             }
         }
-        val buton = view.findViewById<Button>(R.id.signInBtn)
+        val signInButton = view.findViewById<Button>(R.id.signInBtn)
         val checkbox = view.findViewById<CheckBox>(R.id.accept_eula)
 
-        buton.setOnClickListener {
+        signInButton.setOnClickListener {
             // Login is requested only with the agreement box checked; otherwise only the blink
             // runs.
             if (checkbox.isChecked) {
@@ -106,12 +106,12 @@ class SignInUiDelegate(private val callback: IViewCallback) {
 
     fun selectRegion(regionName: String) {
         view?.let { v ->
-            val unselectedBackgroundDrawable =
+            val selectedBackgroundDrawable =
                 GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     setColor(v.getColor(R.color.white))
                 }
-            val selectedBackgroundDrawable =
+            val unselectedBackgroundDrawable =
                 GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     setColor(v.getColor(R.color.unselectedBlockBackground))
@@ -122,7 +122,7 @@ class SignInUiDelegate(private val callback: IViewCallback) {
                 // cornerRadii takes x/y pairs for top-left, top-right, bottom-right and
                 // bottom-left. Here the chosen EU button is rounded on its left corners and US on
                 // its right.
-                unselectedBackgroundDrawable.cornerRadii = floatArrayOf(
+                selectedBackgroundDrawable.cornerRadii = floatArrayOf(
                     radius,
                     radius,
                     0f,
@@ -132,7 +132,7 @@ class SignInUiDelegate(private val callback: IViewCallback) {
                     radius,
                     radius
                 )
-                selectedBackgroundDrawable.cornerRadii = floatArrayOf(
+                unselectedBackgroundDrawable.cornerRadii = floatArrayOf(
                     0f,
                     0f,
                     radius,
@@ -142,12 +142,12 @@ class SignInUiDelegate(private val callback: IViewCallback) {
                     0f,
                     0f
                 )
-                v.findViewById<TextView>(R.id.regionUS).background = selectedBackgroundDrawable
+                v.findViewById<TextView>(R.id.regionUS).background = unselectedBackgroundDrawable
                 v.findViewById<TextView>(R.id.regionUS).setTextColor(v.getColor(R.color.inactiveText))
                 v.findViewById<TextView>(R.id.regionEU).setTextColor(ContextCompat.getColor(v.context, R.color.dirtyBlue))
-                v.findViewById<TextView>(R.id.regionEU).background = unselectedBackgroundDrawable
+                v.findViewById<TextView>(R.id.regionEU).background = selectedBackgroundDrawable
             } else if (regionName == "US") {
-                unselectedBackgroundDrawable.cornerRadii = floatArrayOf(
+                selectedBackgroundDrawable.cornerRadii = floatArrayOf(
                     0f,
                     0f,
                     radius,
@@ -157,7 +157,7 @@ class SignInUiDelegate(private val callback: IViewCallback) {
                     0f,
                     0f
                 )
-                selectedBackgroundDrawable.cornerRadii = floatArrayOf(
+                unselectedBackgroundDrawable.cornerRadii = floatArrayOf(
                     radius,
                     radius,
                     0f,
@@ -167,22 +167,22 @@ class SignInUiDelegate(private val callback: IViewCallback) {
                     radius,
                     radius
                 )
-                v.findViewById<TextView>(R.id.regionEU).background = selectedBackgroundDrawable
+                v.findViewById<TextView>(R.id.regionEU).background = unselectedBackgroundDrawable
                 v.findViewById<TextView>(R.id.regionEU).setTextColor(v.getColor(R.color.inactiveText))
                 v.findViewById<TextView>(R.id.regionUS).setTextColor(ContextCompat.getColor(v.context, R.color.dirtyBlue))
 
-                v.findViewById<TextView>(R.id.regionUS).background = unselectedBackgroundDrawable
+                v.findViewById<TextView>(R.id.regionUS).background = selectedBackgroundDrawable
             }
         }
     }
 
-    fun showLoginMethodPopupUp(
+    fun showLoginMethodPopup(
         currentMethod: SignInMode,
         callback: (mode: SignInMode) -> Unit
     ): PopupWindow? {
         // Returns null and shows nothing when no view is attached.
         view?.let { v ->
-            val popupWindow = PopupWindow((v.context))
+            val popupWindow = PopupWindow(v.context)
             val layout =
                 LayoutInflater.from(v.context)
                     .inflate(R.layout.auth_signin_method, v as ViewGroup, false)

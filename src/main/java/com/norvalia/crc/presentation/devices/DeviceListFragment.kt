@@ -121,7 +121,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 }
             }
 
-            override val messagesCount: Int get() = devices.size
+            override val loadedCount: Int get() = devices.size
 
         }))
         // No devices held means no known total, so scrolling cannot trigger paging before the
@@ -191,13 +191,13 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                     devices.add(0, device)
                 }
                 // Online devices first, each group sorted by name
-                val l1 = devices.filter { it.online == 1 }.sortedBy { it.name?.lowercase() }
+                val onlineFirst = devices.filter { it.online == 1 }.sortedBy { it.name?.lowercase() }
                     .toMutableList()
-                l1.addAll(devices.filter { it.online != 1 }.sortedBy { it.name?.lowercase() })
+                onlineFirst.addAll(devices.filter { it.online != 1 }.sortedBy { it.name?.lowercase() })
                 // distinctBy keeps the first row per mdmToken, so an online copy wins over an
                 // offline duplicate.
-                listAdapter.devices = l1.distinctBy { it.mdmToken }
-                layoutManager.scrollToPositionWithOffset(l1.size, 0)
+                listAdapter.devices = onlineFirst.distinctBy { it.mdmToken }
+                layoutManager.scrollToPositionWithOffset(onlineFirst.size, 0)
             }
         }
 
@@ -226,14 +226,14 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 devices.filter { JniRcLib.getOnline().contains(it.mdmToken) }.forEach {
                     it.online = 1
                 }
-                val l1 = devices.filter { it.online == 1 }.sortedBy { it.name?.lowercase() }
+                val onlineFirst = devices.filter { it.online == 1 }.sortedBy { it.name?.lowercase() }
                     .toMutableList()
-                val l2 = devices.filter { it.online != 1 }.sortedBy { it.name?.lowercase() }
+                val offline = devices.filter { it.online != 1 }.sortedBy { it.name?.lowercase() }
 
-                l1.addAll(l2)
+                onlineFirst.addAll(offline)
                 // Online devices come first, then the rest, each sorted by lowercased name; null
                 // names sort first in each group.
-                listAdapter.devices = l1.distinctBy { it.mdmToken }
+                listAdapter.devices = onlineFirst.distinctBy { it.mdmToken }
                 println()
             }
         }

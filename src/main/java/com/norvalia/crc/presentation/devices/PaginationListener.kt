@@ -34,14 +34,14 @@ class PaginationListener(private val layoutManager: LinearLayoutManager, private
         if (!loading && lastVisibleItemPosition + visibleThreshold > totalItemCount && totalItemCount >= 25) {
             // End has been reached
             currentPage += 1
-            callback.onLoadMore(callback.messagesCount, totalItemCount)
+            callback.onLoadMore(callback.loadedCount, totalItemCount)
             // Blocks further requests until the item count grows.
             loading = true
         }
     }
 
     interface IPaginationCallback {
-        val messagesCount: Int
+        val loadedCount: Int
         fun onLoadMore(page: Int, count: Int)
 
     }

@@ -111,7 +111,7 @@ class RemoteViewModel(
         // options.
         this.device = device
         
-        val reviewCtrlLogin = preferencesManager.getUserLogin()
+        val userLogin = preferencesManager.getUserLogin()
         
         // OS type 3 is Windows, 4 is macOS
         val osName = when (device?.osType) {
@@ -126,7 +126,7 @@ class RemoteViewModel(
         
         // Registered before startTakeover so that onToken and onError reach this instance.
         rcLib.callback = this
-        rcLib.startTakeover(reviewCtrlLogin, jid, mdmToken, "{}")
+        rcLib.startTakeover(userLogin, jid, mdmToken, "{}")
     }
     
     private suspend fun prepareConnOptions(token: String): ConnOptions? {

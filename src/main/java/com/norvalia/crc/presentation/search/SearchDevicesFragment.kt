@@ -39,9 +39,9 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
         fun getArgs(
                 filterData: FilterData
         ): Bundle {
-            val b = Bundle()
-            b.putParcelable(ARG_FILTER_DATA, filterData)
-            return b
+            val bundle = Bundle()
+            bundle.putParcelable(ARG_FILTER_DATA, filterData)
+            return bundle
         }
     }
 

@@ -57,12 +57,12 @@ class DevicesRepository(private val crcApi: CrcApi,
 
         Timber.i(request.toString())
 
-        val apiRequest = prefs.domain + "/api/rest/v2/crc/devices"
+        val url = prefs.domain + "/api/rest/v2/crc/devices"
 
         // Any exception yields null, so a failed call and an empty response look the same to
         // callers.
         val response = try {
-            crcApi.getDevicesAsync(prefs.userToken, apiRequest, request)
+            crcApi.getDevicesAsync(prefs.userToken, url, request)
         } catch (e: Exception) {
             null
         }
@@ -75,11 +75,11 @@ class DevicesRepository(private val crcApi: CrcApi,
     fun subscribeToDevices() = database.deviceDao().getDevices()
 
     suspend fun getWebRTCSettings(request: WebRTCSettingsRequest): List<WebRTCSettings.Endpoint> {
-        val apiRequest = prefs.domain + "/api/rest/v1/web-rtc/r-control"
+        val url = prefs.domain + "/api/rest/v1/web-rtc/r-control"
 
         // Any exception, including one from await, yields an empty list.
         return try {
-            crcApi.getWebRTCSettingsAsync(prefs.userToken, apiRequest, request).await()
+            crcApi.getWebRTCSettingsAsync(prefs.userToken, url, request).await()
         } catch (e: Exception) {
             emptyList()
         }

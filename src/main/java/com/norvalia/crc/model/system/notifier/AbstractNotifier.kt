@@ -43,8 +43,8 @@ abstract class AbstractNotifier<T : Event> {
 
     fun unregister(subscriber: Any) {
         synchronized(this) {
-            val subscriptionsToRemove = findSubscriberMethods(subscriber.javaClass).map { subscription ->
-                Subscription(subscriber, subscription)
+            val subscriptionsToRemove = findSubscriberMethods(subscriber.javaClass).map { subscriberMethod ->
+                Subscription(subscriber, subscriberMethod)
             }
             synchronized(this) {
                 subscriptions.removeAll(subscriptionsToRemove)

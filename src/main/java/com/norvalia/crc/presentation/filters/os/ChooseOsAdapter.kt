@@ -24,7 +24,7 @@ class ChooseOsAdapter(
     /**
      * Id of the selected row, or null when no row is selected.
      */
-    private var ticketStatus: Int? = null
+    private var selectedOsId: Int? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.os_list_item,
@@ -45,11 +45,11 @@ class ChooseOsAdapter(
 
             itemView.findViewById<TextView>(R.id.statusName).text = system.name
 
-            val status = system.id
+            val osId = system.id
 
             // Holders are recycled, so every bind resets the background and checkmark. Only the
             // row whose id equals the selection gets the highlight.
-            if (ticketStatus == null || ticketStatus != status) {
+            if (selectedOsId == null || selectedOsId != osId) {
                 val outValue = TypedValue()
                 itemView.context.theme.resolveAttribute(android.R.attr.selectableItemBackground,
                     outValue,
@@ -64,8 +64,8 @@ class ChooseOsAdapter(
             // Tapping the selected row again keeps it selected. Rebinding every row clears the
             // highlight on the previously selected one.
             itemView.findViewById<TextView>(R.id.statusName).setOnClickListener {
-                listener.onOsSelected(status)
-                ticketStatus = status
+                listener.onOsSelected(osId)
+                selectedOsId = osId
                 notifyDataSetChanged()
             }
         }
@@ -74,12 +74,12 @@ class ChooseOsAdapter(
     fun clearSelected() {
         // Reports null so the listener can drop its own selection too.
         listener.onOsSelected(null)
-        ticketStatus = null
+        selectedOsId = null
         notifyDataSetChanged()
     }
 
     fun setSelectedSystems(selectedSystem: OperationSystem?) {
-        ticketStatus = selectedSystem?.id
+        selectedOsId = selectedSystem?.id
         notifyDataSetChanged()
     }
 

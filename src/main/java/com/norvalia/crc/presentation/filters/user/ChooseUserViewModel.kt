@@ -24,7 +24,7 @@ class ChooseUserViewModel(
     var isLoading = false
         private set
     val selectedUsersIds = mutableListOf<Int>()
-    val setSelectedCustomersIds = mutableListOf<Int>()
+    val selectedCustomersIds = mutableListOf<Int>()
     private val _users = MutableLiveData<List<User>>()
     private val allUsers = arrayListOf<User>()
     val users: LiveData<List<User>>
@@ -47,10 +47,10 @@ class ChooseUserViewModel(
                         it.deviceCount
                     }
                 // An empty customer list means no customer filtering; otherwise only users whose
-                // company id is in setSelectedCustomersIds are kept.
-                if (setSelectedCustomersIds.isNotEmpty())
+                // company id is in selectedCustomersIds are kept.
+                if (selectedCustomersIds.isNotEmpty())
                     result = result.filter {
-                        setSelectedCustomersIds.contains(it.company.id)
+                        selectedCustomersIds.contains(it.company.id)
                     }
                 // Cleared first so a repeated load replaces the list rather than appending to it.
                 allUsers.clear()
@@ -67,9 +67,9 @@ class ChooseUserViewModel(
         this.selectedUsersIds.addAll(selectedUsersIds)
     }
 
-    fun setSelectedCustomers(setSelectedCustomersIds: List<Int>) {
-        this.setSelectedCustomersIds.clear()
-        this.setSelectedCustomersIds.addAll(setSelectedCustomersIds)
+    fun setSelectedCustomers(selectedCustomersIds: List<Int>) {
+        this.selectedCustomersIds.clear()
+        this.selectedCustomersIds.addAll(selectedCustomersIds)
     }
 
     fun sendResults() {

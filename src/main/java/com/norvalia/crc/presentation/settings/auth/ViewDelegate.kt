@@ -34,9 +34,9 @@ class ViewDelegate(private val fragment: UpdateAuthFragment) {
 
     private var context:Context? = null
 
-    fun showError(_error:String?){
+    fun showError(message:String?){
         passcodeView?.clearPasscode()
-        error?.text = _error
+        error?.text = message
         // Each call posts its own clear after 2000 ms. Earlier posts are not cancelled, so an
         // older one can clear a newer message early.
         Handler(Looper.getMainLooper()).postDelayed({

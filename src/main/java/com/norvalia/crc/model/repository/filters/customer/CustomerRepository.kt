@@ -14,8 +14,8 @@ class CustomerRepository(private val crcApi: CrcApi,
         // One request only, so nothing beyond what this single Pagination(200, 0, null) page
         // returns is fetched.
         val request = ApiRequest(CustomerListRequest(pagination = Pagination(200, 0, null)))
-        val apiRequest = prefs.domain + "/api/rest/v2/companies/search"
+        val url = prefs.domain + "/api/rest/v2/companies/search"
         // Exceptions here are not caught and reach the caller.
-        return crcApi.getCustomersAsync(prefs.userToken, apiRequest, request).item.data
+        return crcApi.getCustomersAsync(prefs.userToken, url, request).item.data
     }
 }
