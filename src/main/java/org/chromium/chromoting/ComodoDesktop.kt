@@ -31,11 +31,13 @@ import androidx.transition.TransitionManager
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
+import com.norvalia.crc.Constants
 import com.norvalia.crc.R
 import com.norvalia.crc.entity.server.devices.Device
 import com.norvalia.crc.extensions.showAlertDialog
 import com.norvalia.crc.extensions.visible
 
+import org.chromium.Const
 import org.chromium.chromoting.jni.Client
 import org.chromium.chromoting.jni.IClientCallback
 
@@ -106,9 +108,9 @@ class ComodoDesktop : AppCompatActivity(),
         // The typed getParcelableExtra overload is used from API 33 on. device stays null when the
         // extra is missing, and lockComputer then takes the sendMacStationLock path.
         device = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            intent.getParcelableExtra("device_data", Device::class.java)
+            intent.getParcelableExtra(Constants.Extras.DEVICE_DATA, Device::class.java)
         } else {
-            intent.getParcelableExtra("device_data")
+            intent.getParcelableExtra(Constants.Extras.DEVICE_DATA)
         }
         mainContainer = findViewById(R.id.mainContainer)
         topButtonsPanel = findViewById(R.id.topButtonsPanel)
@@ -415,7 +417,7 @@ class ComodoDesktop : AppCompatActivity(),
 
     override fun onResume() {
         super.onResume()
-        registerReceiver(commandReceiver, IntentFilter("remote_command").apply { addAction("action_close_remote") })
+        registerReceiver(commandReceiver, IntentFilter(Const.RemoteCommand.BroadcastFilter.REMOTE_COMMAND).apply { addAction(Const.RemoteCommand.BroadcastAction.CLOSE_REMOTE) })
         mActivityLifecycleListener?.onActivityResumed(this)
         mClient?.enableVideoChannel(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -454,7 +456,7 @@ class ComodoDesktop : AppCompatActivity(),
     private val commandReceiver = object: BroadcastReceiver(){
         override fun onReceive(context: Context, intent: Intent) {
             when(intent.action){
-                "action_close_remote" -> {
+                Const.RemoteCommand.BroadcastAction.CLOSE_REMOTE -> {
                     finish()
                 }
             }

@@ -10,6 +10,7 @@ import com.norvalia.crc.model.data.server.interceptor.HeadersRequestInterceptor
 import com.norvalia.crc.model.data.storage.PreferencesManager
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.OkHttpClient
+import okhttp3.internal.platform.Platform
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -37,7 +38,7 @@ fun apiNetworkModule() = Kodein.Module("apiNetworkModule") {
             val loggingInterceptor = LoggingInterceptor
                 .Builder()
                 .setLevel(Level.BASIC)
-                .log(4)
+                .log(Platform.INFO)
                 .request("Request")
                 .response("Response")
                 .build()

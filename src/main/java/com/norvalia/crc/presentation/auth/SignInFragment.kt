@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.snackbar.Snackbar
+import com.norvalia.crc.Constants
 import com.norvalia.crc.R
 import com.norvalia.crc.extensions.dip
 import com.norvalia.crc.extensions.getFont
@@ -89,12 +90,12 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
 
         // A stored region wins only when it is non-empty, for the sign-in as for the buttons. A
         // missing or empty value falls back to the view model's region.
-        Hawk.get<String>("last_selected_region", null)?.takeIf { it.isNotEmpty() }?.also { viewModel.setNewRegion(it); delegate.selectRegion(it) }
+        Hawk.get<String>(Constants.Hawk.LAST_SELECTED_REGION, null)?.takeIf { it.isNotEmpty() }?.also { viewModel.setNewRegion(it); delegate.selectRegion(it) }
             ?: run { delegate.selectRegion(viewModel.selectedRegion) }
 
         // This must run before the form choice below, so a stored login method decides which form
         // is shown.
-        Hawk.get<SignInMode>("last_login_method", null)?.also { viewModel.signInMode = it }
+        Hawk.get<SignInMode>(Constants.Hawk.LAST_LOGIN_METHOD, null)?.also { viewModel.signInMode = it }
 
         if (viewModel.signInMode == SignInMode.NORVALIA) delegate.showNorvalia()
         else delegate.showEm()
@@ -266,7 +267,7 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
 
         viewModel.updateUI.observe(viewLifecycleOwner) {
             // Persist the choice so the next onViewCreated restores it.
-            Hawk.put("last_login_method", it)
+            Hawk.put(Constants.Hawk.LAST_LOGIN_METHOD, it)
             delegate.setLoginMethodText(it)
             if (it == SignInMode.NORVALIA) delegate.showNorvalia()
             else delegate.showEm()

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.alvinix.rclib.JniRcLib
+import com.norvalia.crc.Constants
 import com.norvalia.crc.R
 import com.norvalia.crc.extensions.Event
 import com.norvalia.crc.model.data.storage.PreferencesManager
@@ -68,7 +69,7 @@ class SignInViewModel(
     fun setNewRegion(region:String){
         // The region is stored in two places before the in-memory value changes. Both stores and
         // selectedRegion must stay in step.
-        Hawk.put("last_selected_region", region)
+        Hawk.put(Constants.Hawk.LAST_SELECTED_REGION, region)
         prefs.saveRegion(region)
         selectedRegion = region
     }
@@ -255,7 +256,7 @@ class SignInViewModel(
         viewModelScope.launch {
             showProgress.value = true
             try {
-                _openUrl.value = if (selectedRegion == "US") "https://us.vendor.example${Companion.RESET_PASSWORD_ENDPOINT}" else "https://vendor.example${Companion.RESET_PASSWORD_ENDPOINT}"
+                _openUrl.value = if (selectedRegion == "US") "https://us.vendor.example$RESET_PASSWORD_ENDPOINT" else "https://vendor.example$RESET_PASSWORD_ENDPOINT"
             } catch (ex: Exception) {
                 failure.value = resourceManager.getString(R.string.error_try_again_later)
             }

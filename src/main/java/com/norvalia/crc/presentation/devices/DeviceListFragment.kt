@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alvinix.rclib.JniRcLib
 import com.google.android.material.snackbar.Snackbar
+import com.norvalia.crc.Constants
 import com.norvalia.crc.R
 import com.norvalia.crc.entity.server.devices.Device
 import com.norvalia.crc.extensions.dip
@@ -157,7 +158,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 PreferencesManager(requireContext()).delete()
                 // Remove the stored auth settings along with the preferences so the start screen
                 // does not reuse them.
-                Hawk.delete("current_auth_settings")
+                Hawk.delete(Constants.Hawk.CURRENT_AUTH_SETTINGS)
                 findNavController().navigate(R.id.actionDeviceListFragmentToStartFragment)
             }
             R.id.menuSettings ->

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.alvinix.rclib.IStatusCallback
 import com.alvinix.rclib.JniRcLib
+import com.norvalia.crc.Constants
 import com.norvalia.crc.entity.filter.FilterData
 import com.norvalia.crc.entity.server.devices.Device
 import com.norvalia.crc.entity.server.devices.Pagination
@@ -42,7 +43,7 @@ class DeviceListViewModel(
     /**
      * Page size is 25.
      */
-    private var pagination: Pagination = Pagination(25, 0, null)
+    private var pagination: Pagination = Pagination(Constants.PAGINATION_COUNT, 0, null)
 
     var maxProgress = 0
         private set
@@ -104,7 +105,7 @@ class DeviceListViewModel(
                     // currentPage holds the number of items loaded so far, not a page index: after
                     // two pages of 25 it is 50.
                     pagination = it.copy(
-                        perPage = 25,
+                        perPage = Constants.PAGINATION_COUNT,
                         currentPage = loadedCount,
                         maxItems = it.count
                     )
@@ -132,7 +133,7 @@ class DeviceListViewModel(
             withContext(Dispatchers.Default) {
                 clearDevices()
             }
-            pagination = Pagination(25, 0, null)
+            pagination = Pagination(Constants.PAGINATION_COUNT, 0, null)
             loadedCount = 0
             fetch(true)
         }
@@ -152,7 +153,7 @@ class DeviceListViewModel(
     fun subscribeOnFilter(newFilterEvent: NewFilterEvent) {
         filterData = newFilterEvent.newFilter
         // A new filter restarts from the first item and replaces the shown list.
-        pagination = pagination.copy(25, 0, null)
+        pagination = pagination.copy(Constants.PAGINATION_COUNT, 0, null)
         loadedCount = 0
         isLoading = false
         loadGeneration++

@@ -2,6 +2,7 @@ package com.norvalia.crc.presentation.devices
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.norvalia.crc.Constants
 
 class PaginationListener(private val layoutManager: LinearLayoutManager, private val callback: IPaginationCallback) : RecyclerView.OnScrollListener() {
     // Number of pages requested since the last reset
@@ -31,7 +32,7 @@ class PaginationListener(private val layoutManager: LinearLayoutManager, private
         val visibleThreshold = 5
         // Requests more once the last visible position is within 5 of the end, e.g. 25 items with
         // position 21 visible gives 26 > 25; lists under 25 items never request.
-        if (!loading && lastVisibleItemPosition + visibleThreshold > totalItemCount && totalItemCount >= 25) {
+        if (!loading && lastVisibleItemPosition + visibleThreshold > totalItemCount && totalItemCount >= Constants.PAGINATION_COUNT) {
             // End has been reached
             currentPage += 1
             callback.onLoadMore(callback.loadedCount, totalItemCount)

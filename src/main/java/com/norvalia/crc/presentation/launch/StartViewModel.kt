@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
 import com.alvinix.rclib.JniRcLib
+import com.norvalia.crc.Constants
 import com.norvalia.crc.R
 import com.norvalia.crc.extensions.Event
 import com.norvalia.crc.model.data.storage.PreferencesManager
@@ -86,7 +87,7 @@ class StartViewModel(
                     // on viewModelScope's main dispatcher.
                     _navigationAction.value = R.id.actionStartFragmentToSignInFragment
                 } else {
-                    var auth: AuthSettings? = Hawk.get("current_auth_settings")
+                    var auth: AuthSettings? = Hawk.get(Constants.Hawk.CURRENT_AUTH_SETTINGS)
                     if (auth == null) {
                         continueStart()
                     } else {

@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.alvinix.rclib.ConnectionError
+import com.norvalia.crc.Constants
 import com.norvalia.crc.R
 import com.norvalia.crc.entity.server.devices.Device
 import com.norvalia.crc.extensions.gone
@@ -118,7 +119,7 @@ class RemoteFragment : BaseFragment() {
             it.getContentOrNullIfUsed()?.let {
                 val intent = Intent(requireContext(), ComodoDesktop::class.java)
                 // ComodoDesktop receives the selected device under the "device_data" extra.
-                intent.putExtra("device_data", deviceData)
+                intent.putExtra(Constants.Extras.DEVICE_DATA, deviceData)
                 takeoverResult.launch(intent)
             }
         }

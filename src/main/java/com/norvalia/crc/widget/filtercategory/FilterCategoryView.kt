@@ -20,8 +20,7 @@ class FilterCategoryView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     init {
         context.obtainStyledAttributes(attrs, R.styleable.FilterCategoryView).run {
             try {
-                // First attribute of the FilterCategoryView styleable holds the hint
-                hint = getString(0) ?: ""
+                hint = getString(R.styleable.FilterCategoryView_categoryHint) ?: ""
             } finally {
                 this.recycle()
             }

@@ -1,5 +1,6 @@
 package com.norvalia.crc.model.repository.devices
 
+import com.norvalia.crc.Constants
 import com.norvalia.crc.entity.filter.FilterData
 import com.norvalia.crc.entity.persistance.Customer
 import com.norvalia.crc.entity.persistance.DeviceItem
@@ -27,7 +28,7 @@ class DevicesRepository(private val crcApi: CrcApi,
      * A null result from getDevices becomes an empty list, so callers never get null.
      */
     suspend fun searchDevices(filterData: FilterData): List<Device> =
-            getDevices(Pagination(25, 0, null), filterData)?.data ?: emptyList()
+            getDevices(Pagination(Constants.PAGINATION_COUNT, 0, null), filterData)?.data ?: emptyList()
 
     suspend fun getDevices(pagination: Pagination, filterData: FilterData): DeviceList? {
         Timber.i("Get devices")

@@ -10,6 +10,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
+import com.norvalia.crc.Constants
 import com.norvalia.crc.R
 import com.norvalia.crc.extensions.observe
 import com.norvalia.crc.extensions.visible
@@ -37,7 +38,7 @@ class PinAuthFragment : BaseFragment(){
         
         // Same key StartViewModel reads; when it holds nothing, biometrics are not offered and no
         // entered PIN will match.
-        currentAuthSettings = Hawk.get("current_auth_settings")
+        currentAuthSettings = Hawk.get(Constants.Hawk.CURRENT_AUTH_SETTINGS)
         
         error = view.findViewById(R.id.error)
         passcodeView = view.findViewById(R.id.passcode_view)

@@ -2,6 +2,7 @@ package com.norvalia.crc.presentation.settings.auth
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.norvalia.crc.Constants
 import com.norvalia.crc.extensions.Event
 import com.norvalia.crc.presentation.global.BaseViewModel
 import com.orhanobut.hawk.Hawk
@@ -49,21 +50,21 @@ class UpdateAuthViewModel():BaseViewModel(){
         val updatedSettings = currentAuthSettings.copy(isBiometricEnabled = isBiometricEnabled)
         // The whole settings object is stored under one key, shared with saveNewPin and
         // loadCurrentAuthSettings.
-        val result = Hawk.put("current_auth_settings",updatedSettings)
+        val result = Hawk.put(Constants.Hawk.CURRENT_AUTH_SETTINGS,updatedSettings)
         _biometricSavedLiveData.postValue(Event(result))
     }
 
     private fun saveNewPin(newPin:String) {
         currentAuthSettings = currentAuthSettings.copy(pin = newPin)
         // Observers receive Hawk's write result, not the pin.
-        val result = Hawk.put("current_auth_settings",currentAuthSettings)
+        val result = Hawk.put(Constants.Hawk.CURRENT_AUTH_SETTINGS,currentAuthSettings)
 
         _newPinSavedLiveData.postValue(Event(result))
     }
 
     private fun loadCurrentAuthSettings() {
         // When nothing is stored under the key, a default AuthSettings is used.
-        currentAuthSettings = Hawk.get("current_auth_settings", AuthSettings())!!
+        currentAuthSettings = Hawk.get(Constants.Hawk.CURRENT_AUTH_SETTINGS, AuthSettings())!!
         _currentAuthSettingsLiveData.postValue(Event(currentAuthSettings))
     }
 
