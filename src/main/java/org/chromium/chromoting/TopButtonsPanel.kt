@@ -211,7 +211,6 @@ class TopButtonsPanel : LinearLayout, View.OnClickListener {
         R.id.f7,
         R.id.f8,
         R.id.f9,
-        R.id.f9,
         R.id.f10,
         R.id.f11,
         R.id.f12

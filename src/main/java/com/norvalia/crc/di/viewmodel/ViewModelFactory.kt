@@ -12,8 +12,7 @@ class ViewModelFactory(private val injector: DKodein) : ViewModelProvider.Factor
         val viewModelName = modelClass.simpleName
         // Looks up a ViewModel tagged with the simple class name. If none is bound, it falls back
         // to reflection, which needs a public no-arg constructor.
-        val vm = injector.InstanceOrNull(TT(modelClass), viewModelName) ?: modelClass.newInstance()
-        return vm as T
+        return injector.InstanceOrNull(TT(modelClass), viewModelName) ?: modelClass.newInstance()
     }
 }
 

@@ -31,9 +31,8 @@ import com.norvalia.crc.presentation.global.BaseFragment
 import com.norvalia.crc.presentation.global.MainActivity
 import com.orhanobut.hawk.Hawk
 import kotlinx.android.synthetic.main.fragment_sign_in.*
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 import org.kodein.di.direct
+import org.kodein.di.generic.instance
 
 class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickListener,
     SignInUiDelegate.IViewCallback {
@@ -43,7 +42,7 @@ class SignInFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickList
     internal val viewModel: SignInViewModel by lazy {
         ViewModelProviders.of(
             this,
-            direct.Instance(TT(object : TypeReference<ViewModelProvider.Factory>() {}), null)
+            direct.instance<ViewModelProvider.Factory>()
         )[SignInViewModel::class.java]
     }
 

@@ -39,9 +39,8 @@ import com.orhanobut.hawk.Hawk
 
 import kotlinx.android.synthetic.main.fragment_device_list.*
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 import org.kodein.di.direct
+import org.kodein.di.generic.instance
 
 import timber.log.Timber
 
@@ -56,7 +55,7 @@ class DeviceListFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
     private val viewModel: DeviceListViewModel by lazy {
         ViewModelProviders.of(
             this,
-            direct.dkodein.Instance(TT(object : TypeReference<ViewModelProvider.Factory>() {}), null)
+            direct.instance<ViewModelProvider.Factory>()
         ).get(DeviceListViewModel::class.java)
     }
     private lateinit var listAdapter: DeviceListAdapter

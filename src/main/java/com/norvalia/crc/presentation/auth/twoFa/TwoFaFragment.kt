@@ -20,9 +20,8 @@ import com.norvalia.crc.presentation.auth.ChooseRegionBottomSheet
 import com.norvalia.crc.presentation.auth.SignInMode
 import com.norvalia.crc.presentation.auth.TwoFaData
 import com.norvalia.crc.presentation.global.BaseFragment
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
@@ -32,7 +31,7 @@ class TwoFaFragment : BaseFragment(), ChooseRegionBottomSheet.OnRegionClickListe
     private val viewModel: TwoFaViewModel by lazy {
         // Resolved lazily, so the factory lookup and ViewModel creation happen on first access in
         // onViewCreated, when the fragment is attached.
-        val factory = direct.dkodein.Instance(TT(object : TypeReference<ViewModelProvider.Factory>() {}), null)
+        val factory = direct.instance<ViewModelProvider.Factory>()
         ViewModelProviders.of(this, factory).get(TwoFaViewModel::class.java)
     }
 

@@ -37,7 +37,7 @@ class ChooseCustomerFragment: BaseFragment(),
     fun getArgs(selectedCustomersIds: List<Int>, selectedUsersIds: List<Int>): Bundle {
       return Bundle().apply {
         putIntArray(ARG_CUSTOMERS_IDS, selectedCustomersIds.toIntArray())
-        putIntArray((ARG_USER_COMPANY_IDS), selectedUsersIds.toIntArray())
+        putIntArray(ARG_USER_COMPANY_IDS, selectedUsersIds.toIntArray())
       }
     }
   }
