@@ -72,8 +72,7 @@ class SearchDevicesFragment: BaseFragment(), SearchView.OnQueryTextListener, Sea
 
         searchView?.setOnQueryTextFocusChangeListener { v, hasFocus ->
             if (hasFocus){
-                val focusedView = v.findFocus()
-                showSoftKeyboard(focusedView)
+                showSoftKeyboard(v.findFocus())
                 // Gaining focus runs an empty search, the same call made when the text is cleared.
                 viewModel.search("")
             }

@@ -33,8 +33,7 @@ class DevicesRepository(private val crcApi: CrcApi,
     suspend fun getDevices(pagination: Pagination, filterData: FilterData): DeviceList? {
         Timber.i("Get devices")
 
-        val sort = Sort()
-        val requestData = DeviceListRequest(pagination, sort = sort)
+        val requestData = DeviceListRequest(pagination, sort = Sort())
 
         requestData.attributes.onlineStatus = filterData.statusFilter()
         requestData.attributes.osType = filterData.osFilter()

@@ -32,11 +32,9 @@ abstract class SearchHistoryDao {
             // A repeated query only gets a new date, so each query text keeps a single history
             // row.
             getSearchItemByQuery(query)?.let {
-                val item = it.copy(date = System.currentTimeMillis())
-                update(item)
+                update(it.copy(date = System.currentTimeMillis()))
             } ?: run {
-                val item = SearchItem(query = query, date = System.currentTimeMillis())
-                insert(item)
+                insert(SearchItem(query = query, date = System.currentTimeMillis()))
             }
         }
     }
